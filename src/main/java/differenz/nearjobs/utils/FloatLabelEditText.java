@@ -1,0 +1,7 @@
+package differenz.nearjobs.utils;
+
+/**
+ * Declares no fields or methods, so it has no behaviour of its own.
+ */
+public class FloatLabelEditText {
+}
