@@ -147,6 +147,7 @@ public class EmailFragment extends Fragment {
                     PopUpValidationDialog();
                 } else {
                     Log.e("contacts : ", String.valueOf(sendInvitees));
+                    SendInvitationNumbersAndEmails();
                     GotoHome();
                 }
 

@@ -89,7 +89,7 @@ public class HomeActivity extends SlidingFragmentActivity implements Permissions
     String regid;
     String did = null;
 
-    String finalCode = "";
+    static String finalCode = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -627,8 +627,8 @@ public class HomeActivity extends SlidingFragmentActivity implements Permissions
 
             @Override
             protected String doInBackground(String... params) {
-                getContacts();
-                getNameEmailDetails();
+                getContacts(HomeActivity.this, UserId);
+                getNameEmailDetails(HomeActivity.this, UserId);
                 return json;
             }
 
@@ -641,11 +641,11 @@ public class HomeActivity extends SlidingFragmentActivity implements Permissions
     }
 
 
-    public void getContacts() {
+    public static void getContacts(Context context, String UserId) {
         if (GlobalVaribale.myContactsForSMS.size() <= 0) {
             ArrayList<String> Names = new ArrayList<>();
             ArrayList<String> contactsAndEmails = new ArrayList<>();
-            ContentResolver cr = getContentResolver();
+            ContentResolver cr = context.getContentResolver();
             Cursor phones = cr
                     .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             null, null, null, null);
@@ -671,11 +671,11 @@ public class HomeActivity extends SlidingFragmentActivity implements Permissions
         }
     }
 
-    public void getNameEmailDetails() {
+    public static void getNameEmailDetails(Context context, String UserId) {
         if (GlobalVaribale.myContactsForEmail.size() <= 0) {
             ArrayList<String> Names = new ArrayList<>();
             ArrayList<String> contactsAndEmails = new ArrayList<>();
-            ContentResolver cr = getContentResolver();
+            ContentResolver cr = context.getContentResolver();
             final String[] PROJECTION = new String[]{
                     ContactsContract.CommonDataKinds.Email._ID,
                     ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,

@@ -645,6 +645,7 @@ public class Login extends Activity {
 						i.putExtra("userid", userid);
 						i.putExtra("isFacebook", "1");
 						i.putExtra("profileimage", imagename);
+						i.putExtra("facebookUserProfile", facebookUserProfile);
 						startActivity(i);
 
 					}

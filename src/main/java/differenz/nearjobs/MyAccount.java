@@ -67,7 +67,7 @@ public class MyAccount extends SlidingFragmentActivity
     private static final String TAB_4_TAG = "verify";
     ImageView back, home;
     Intent i;
-    VerifyNewFragment verifyNewFragment;
+    VerifyFragment verifyNewFragment;
     String ifGotoVerify = null;
     TextView title;
     String fbUrl = "https://www.facebook.com/app_scoped_user_id/";
@@ -164,7 +164,7 @@ public class MyAccount extends SlidingFragmentActivity
                 // FragmentTabHost creates a tab's fragment only when that tab is selected, so this
                 // is null unless the verify tab has been shown. The resulting exception is caught
                 // below.
-                VerifyNewFragment fragment = (VerifyNewFragment) getSupportFragmentManager().findFragmentByTag(TAB_4_TAG);
+                VerifyFragment fragment = (VerifyFragment) getSupportFragmentManager().findFragmentByTag(TAB_4_TAG);
 
                 fragment.setTwitterLink(user.getScreenName());
             }
@@ -324,7 +324,7 @@ public class MyAccount extends SlidingFragmentActivity
                                 // ".../app_scoped_user_id/" + "123".
                                 fbUrl = fbUrl + object.getString("id");
 
-                                VerifyNewFragment	fragment = (VerifyNewFragment) getSupportFragmentManager().findFragmentByTag(TAB_4_TAG);
+                                VerifyFragment	fragment = (VerifyFragment) getSupportFragmentManager().findFragmentByTag(TAB_4_TAG);
 
                                 fragment.setFacebookLink(fbUrl);
                             }
@@ -374,11 +374,11 @@ public class MyAccount extends SlidingFragmentActivity
     public void onAttachFragment(Fragment fragment)
     {
         super.onAttachFragment(fragment);
-        // This matches on the simple class name, so a subclass of VerifyNewFragment would not be
+        // This matches on the simple class name, so a subclass of VerifyFragment would not be
         // stored.
-        if (fragment.getClass().getSimpleName().equals("VerifyNewFragment"))
+        if (fragment.getClass().getSimpleName().equals("VerifyFragment"))
         {
-            verifyNewFragment = (VerifyNewFragment) fragment;
+            verifyNewFragment = (VerifyFragment) fragment;
 
         }
     }
@@ -417,7 +417,7 @@ public class MyAccount extends SlidingFragmentActivity
 
                         .setIndicator(createTabView(this, getResources().getString(R.string.verify))),
 
-                VerifyNewFragment.class, null);
+                VerifyFragment.class, null);
         mTabHost.addTab(mTabHost.newTabSpec(TAB_3_TAG)
 
                         .setIndicator(createTabView(this, getResources().getString(R.string.payment))),
@@ -583,7 +583,7 @@ public class MyAccount extends SlidingFragmentActivity
 
                 // This is null unless the verify tab has been created, and the catch below absorbs
                 // the resulting exception.
-                VerifyNewFragment fragment = (VerifyNewFragment) getSupportFragmentManager().findFragmentByTag(TAB_4_TAG);
+                VerifyFragment fragment = (VerifyFragment) getSupportFragmentManager().findFragmentByTag(TAB_4_TAG);
 
                 fragment.setTwitterLink(user.getScreenName());
 
@@ -629,8 +629,8 @@ public class MyAccount extends SlidingFragmentActivity
         System.out.println("Head Line :: " + profile.getHeadline());
         System.out.println("PUBLIC_PROFILE_URL :: " + profile.getPublicProfileUrl());
 
-        VerifyNewFragment fragment =
-                (VerifyNewFragment) getSupportFragmentManager().findFragmentByTag(TAB_4_TAG);
+        VerifyFragment fragment =
+                (VerifyFragment) getSupportFragmentManager().findFragmentByTag(TAB_4_TAG);
         fragment.setLinkedinLink(profile.getPublicProfileUrl());
 
     }

@@ -161,6 +161,7 @@ public class SmsFragment extends Fragment {
 
 						Log.e("contacts : ", String.valueOf(sendInvitees));
 
+						SendInvitationNumbersAndEmails();
 						GotoHome();
 
 					}

@@ -668,6 +668,12 @@ public class VerifyFragment extends Fragment {
 		}
 	}
 
+	public void setLinkedinLink(String url) {
+		if (url != null && url.length() > 0) {
+			ed_linkedin.setText(url);
+		}
+	}
+
 	// ------------------Encode Image for Upload----------------------
 
 	public static String encodeTobase64(Bitmap images) {

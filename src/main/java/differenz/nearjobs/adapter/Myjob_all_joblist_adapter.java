@@ -33,7 +33,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import differenz.nearjobs.FeedBackActivity;
 import differenz.nearjobs.InviteTaskersActivity;
 import differenz.nearjobs.MyJobDescriptionActivity;
-import differenz.nearjobs.MyJobEditActivity;
+import differenz.nearjobs.PostNearJobsEdit1Activity;
 import differenz.nearjobs.MyjobsAllFragment;
 import differenz.nearjobs.NearJobsApp;
 import differenz.nearjobs.PaymentDetailsActivity;
@@ -769,7 +769,7 @@ public class Myjob_all_joblist_adapter  extends BaseAdapter{
 						}
 						else if(listItem.getText().toString().equals("Edit")) 
 						{
-							Intent ii=new Intent(activity,MyJobEditActivity.class);
+							Intent ii=new Intent(activity,PostNearJobsEdit1Activity.class);
 							ii.putExtra("houseJobId", housejobid);
 							ii.putExtra("paymentMethod", rowItem.getPaymentMethod());
 							activity.startActivity(ii);

@@ -35,7 +35,7 @@ import com.paypal.android.sdk.payments.PaymentConfirmation;
 
 import differenz.nearjobs.FeedBackActivity;
 import differenz.nearjobs.MyJobDescriptionActivity;
-import differenz.nearjobs.MyJobEditActivity;
+import differenz.nearjobs.PostNearJobsEdit1Activity;
 import differenz.nearjobs.MyjobsCompletedFragment;
 import differenz.nearjobs.NearJobsApp;
 import differenz.nearjobs.PaymentDetailsActivity;
@@ -523,7 +523,7 @@ public class Myjob_completed_joblist_adapter  extends BaseAdapter {
                     Log.i("", confirm.toJSONObject().toString(4));
 
                     Log.i("", confirm.getPayment().toJSONObject().toString(4));
-                    Intent myIntent = new Intent(activity, MyJobEditActivity.class);
+                    Intent myIntent = new Intent(activity, PostNearJobsEdit1Activity.class);
                     activity.startActivityForResult(myIntent, 0);
                     Toast.makeText(activity, "Great, your payment went through successfully.", 50000)
                             .show();

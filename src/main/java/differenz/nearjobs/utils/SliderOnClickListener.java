@@ -165,7 +165,7 @@ public class SliderOnClickListener implements View.OnClickListener{
 			if(CommonFunctions.getPreference(act, "UserID", "").equals(""))
 				CommonFunctions.changeactivity(act, "SignupActivity");
 			else
-				CommonFunctions.changeactivity(act, "InviteFriends");
+				CommonFunctions.changeactivity(act, "InviteByEmailAndSms");
 			break;
 		case R.id.menulayout5_rl:
 				if(CommonFunctions.getPreference(act, "UserID", "").equals(""))

@@ -1,0 +1,46 @@
+// Stand-in for Google Maps' MarkerOptions (com.google.android.gms.maps.model): what a marker is made from.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    private LatLng mPosition;
+    private String mTitle;
+    private BitmapDescriptor mIcon;
+    private boolean mDraggable;
+
+    public MarkerOptions position(LatLng position) {
+        mPosition = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        mTitle = title;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        mIcon = icon;
+        return this;
+    }
+
+    public MarkerOptions draggable(boolean draggable) {
+        mDraggable = draggable;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return mPosition;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return mIcon;
+    }
+
+    public boolean isDraggable() {
+        return mDraggable;
+    }
+}

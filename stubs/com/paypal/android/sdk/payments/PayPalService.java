@@ -1,0 +1,22 @@
+// Plain stand-in for the PayPal SDK's PayPalService (com.paypal.android.sdk.payments). Billing is not
+// rebuilt: the service is started with the configuration and does nothing with it.
+package com.paypal.android.sdk.payments;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class PayPalService extends Service {
+
+    public static final String EXTRA_PAYPAL_CONFIGURATION = "com.paypal.android.sdk.paypalConfiguration";
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
