@@ -227,6 +227,7 @@ public class PostNearJobsEdit1Activity extends Activity implements View.OnClickL
 			str_jobTitle = et_jobTitle.getText().toString();
 			str_jobDesc = et_jobDesc.getText().toString();
 			str_category = tv_category.getText().toString();
+			str_subCategory = tv_subCategory.getText().toString();
 			str_categoryId = selectedCategoryId;
 			str_subCategoryId = selectedSubCategoryId;
 

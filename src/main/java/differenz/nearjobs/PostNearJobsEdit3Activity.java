@@ -474,7 +474,7 @@ public class PostNearJobsEdit3Activity extends Activity implements View.OnClickL
                     } else {
                         // Images are cleared only after a successful insert, so a retry after
                         // "failed" sends the same images again.
-                        PostNearJobsEdit1Activity.imageArrayToSend = null;
+                        PostNearJobsEdit1Activity.imageArrayToSend = new ArrayList<String>();
                         String str_houseJobId = messageArray[0];
                         String str_noOfWorker = messageArray[1];
 

@@ -565,8 +565,8 @@ public class Myjob_all_joblist_adapter  extends BaseAdapter{
 					else if (rowItem.getJobStatus().equals("4") || rowItem.getJobStatus().equals("5") ) 
 					{
 						Intent i=new Intent(activity,FeedBackActivity.class);
-						i.putExtra("isFromJobPoster", "0");
-						i.putExtra("houseJobId", rowItem.getHouseJobId());
+						i.putExtra("isFromJobPoster", "1");
+						i.putExtra("AwardedJobID", rowItem.getAwardedJobId());
 						activity.startActivity(i);
 					}
 				}

@@ -578,7 +578,7 @@ public class Myjob_proposal_adapter extends BaseAdapter {
 								FirstName, HouseJobID, IsAwarded, IsRead,
 								IsTxtMsgChanged, LastName, Picture,
 								ProposalDateTime, ProposalID, TxtMsg, UserID,
-								UserName, housejobid,Rating);
+								UserName, rowItem.getJobstatus(),Rating);
 						objs.add(obj);
 
 					}
