@@ -59,6 +59,8 @@ final class Jobs {
                 return unassign(r.arg(0), r.arg(1));
             case "PayJobAmount":
                 return pay(Store.in(r.body, "ProposalPayment"));
+            case "GetProductionDetail":
+                return productionDetail();
             case "GetAwardedJobPaymentDetail":
                 return paymentDetail(r.arg(0));
             case "SendReceiptOnMyEmail":
@@ -430,6 +432,12 @@ final class Jobs {
         s.notify(award.g("WorkerId"), job.g("UserId"), "Awardjobs", job.id, s.fullName(s.user(job.g("UserId")))
                 + " paid $" + award.g("PaidAmount") + " for \"" + job.g("JobTitle") + "\".");
         return Store.message("Success");
+    }
+
+    /** The PayPal settings the app pays with; this service takes sandbox payments only. */
+    private JSONObject productionDetail() throws JSONException {
+        return new JSONObject().put("PaymentDetail", new JSONObject().put("IsEnableProduction", "0")
+                .put("ProductionKey", "").put("SandBoxKey", "nearjobs-sandbox"));
     }
 
     /** The award by its id; the payment screens name it houseJobId, so a job id finds its award too. */

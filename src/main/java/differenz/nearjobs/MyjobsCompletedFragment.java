@@ -129,6 +129,9 @@ public class MyjobsCompletedFragment extends Fragment {
 			}
 			json = CommonFunctions.postJSON(serverurl, Obj1);
 			Log.i("MyJobs Completed", json);
+			// The PayPal settings makePayment reads, kept as the service sends them.
+			CommonFunctions.setPreference(my_Activity, "ProductionDeatil",
+					CommonFunctions.postJSON(NearJobsConfig.SERVICE_URL + "GetProductionDetail", ""));
 			return json;
 		}
 
