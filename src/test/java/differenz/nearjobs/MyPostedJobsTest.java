@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
+import differenz.nearjobs.server.NearJobsServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,10 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyPostedJobsTest {
 
 	static String poster, worker;
+	static NearJobsServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		Device.start();
+		server = Device.start();
 		poster = Given.user("Paula", "paula@example.com", "secret1");
 		worker = Given.user("Walter", "walter@example.com", "secret2");
 		Given.loggedIn(poster, "Paula", "paula@example.com", "secret1");
