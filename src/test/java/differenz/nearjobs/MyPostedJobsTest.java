@@ -138,6 +138,10 @@ public class MyPostedJobsTest {
 		Device.waitUntil("the Completed tab", () -> screen.getSupportFragmentManager().findFragmentByTag("Completed") != null
 				&& tab(screen, "Completed").isVisible());
 		assertEquals("Clean windows", text(row(tabList(screen, "Completed", 1), 0), R.id.title));
+		JSONObject told = Given.call("GetAllNotification_Improved/" + worker + "/0", null)
+				.getJSONObject("NotificationList").getJSONArray("Notifications").getJSONObject(0);
+		assertEquals("Paula Test marked \"Clean windows\" as done. Add your PayPal details in My Account to get paid.",
+				told.getString("NotificationText"));
 	}
 
 	@Test
@@ -198,13 +202,19 @@ public class MyPostedJobsTest {
 
 	/** The entry with the given label in the pop-up menu last opened on the screen. */
 	static View popupItem(Activity screen, String label) {
-		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
-		ListView menu = findList(windows.get(windows.size() - 1));
-		assertNotNull("a pop-up menu", menu);
+		ListView menu = popupList(screen);
 		shadowOf(menu).populateItems();
 		View item = shadowOf(menu).findItemContainingText(label);
 		assertNotNull("menu entry " + label, item);
 		return item;
+	}
+
+	/** The list in the pop-up last opened on the screen. */
+	static ListView popupList(Activity screen) {
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
+		ListView list = findList(windows.get(windows.size() - 1));
+		assertNotNull("a pop-up list", list);
+		return list;
 	}
 
 	private static ListView findList(View v) {

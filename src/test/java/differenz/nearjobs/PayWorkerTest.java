@@ -68,6 +68,9 @@ public class PayWorkerTest {
 		assertEquals("Paid", detail.getString("Status"));
 		assertEquals("35.00", detail.getString("Fee"));
 		assertEquals("Paula Test", detail.getString("PaidBy"));
+		JSONObject workersJob = Given.call("MyAwardedJobList_Ver1/" + worker + "/0/0", null)
+				.getJSONArray("AwardedHouseJobList").getJSONObject(0);
+		assertEquals("1", workersJob.getString("IsPayed"));
 	}
 
 	@Test
