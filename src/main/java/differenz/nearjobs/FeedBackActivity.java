@@ -208,8 +208,9 @@ public class FeedBackActivity extends Activity implements RatingBar.OnRatingBarC
             finish();
             if (need.equalsIgnoreCase("yes")) {
                 // Refreshes the chat screen through its static instance, only after a review was
-                // stored.
-                ProposalChatActivity.getInstance().Refresh();
+                // stored and only when a chat screen is open.
+                if (ProposalChatActivity.getInstance() != null)
+                    ProposalChatActivity.getInstance().Refresh();
             } else if (need.equalsIgnoreCase("no")) {
             }
             onBackPressed();

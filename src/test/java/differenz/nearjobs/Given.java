@@ -68,4 +68,15 @@ public final class Given {
 				.put("Amount", amount).put("PaymentType", "FIXED").put("Currency", "USD")
 				.put("EntryDateTime", "2026-12-16 10:00:00"))).getString("Message");
 	}
+
+	/**
+	 * A message in the conversation about a job, sent as the chat screen sends it: a worker's first one is their
+	 * offer (amount, or "" for the job's amount); the poster names the proposal. Returns the stored message.
+	 */
+	public static JSONObject chatMessage(String userId, String jobId, String proposalId, String text, String amount)
+			throws Exception {
+		return call("SendJobChatMessage", new JSONObject().put("JobChatMessage", new JSONObject().put("HouseJobId", jobId)
+				.put("ProposalId", proposalId).put("UserId", userId).put("OtherUserId", "").put("TxtMsg", text)
+				.put("JobAmt", amount))).getJSONObject("JobChatMessage");
+	}
 }
