@@ -49,6 +49,7 @@ public class ChatActivityTest {
 		assertEquals("Bob Test", ((TextView) row.findViewById(R.id.username)).getText().toString());
 		assertEquals("Paint the fence", ((TextView) row.findViewById(R.id.jobtitle)).getText().toString());
 		assertEquals("2", ((TextView) row.findViewById(R.id.noofmsg)).getText().toString());
+		assertEquals("0m ago", ((TextView) row.findViewById(R.id.timeofchat)).getText().toString());
 		row.findViewById(R.id.mainll).performClick();
 
 		Intent toChat = Device.nextStarted();

@@ -104,6 +104,7 @@ public class ProposalChatActivityTest {
 		View offer = messages.getChildAt(0), award = messages.getChildAt(1), reply = messages.getChildAt(2);
 		assertEquals("Bob", ((TextView) offer.findViewById(R.id.sender_name)).getText().toString());
 		assertEquals("$45.00", ((TextView) offer.findViewById(R.id.price)).getText().toString());
+		assertEquals("0m ago", ((TextView) offer.findViewById(R.id.chatmsgtime)).getText().toString());
 		assertSameDrawable(chat, R.drawable.blob_gray, offer.findViewById(R.id.chatmsg));
 		assertNull(award.findViewById(R.id.chatmsg).getBackground());
 		assertEquals(View.INVISIBLE, award.findViewById(R.id.chatmsgtime).getVisibility());
