@@ -35,9 +35,8 @@ final class Workers {
             case "ListAllFreelancers_Improved":
                 return freelancersForJob(r.arg(0), r.arg(1), (int) Store.num(r.arg(2)));
             case "AllFreelancerInvitationImproved":
-                return invite(Store.in(r.body, "FreelancerInvitation"), true);
             case "FreelancerInvitationImproved":
-                return invite(Store.in(r.body, "FreelancerInvitation"), false);
+                return invite(Store.in(r.body, "FreelancerInvitation"));
             case "GetJobSeekerDetail":
                 return jobSeekerDetail(r.arg(0));
             default:
@@ -175,30 +174,27 @@ final class Workers {
     }
 
     /**
-     * Invites freelancers to the job: every freelancer (all) or the Invitees, named by user name
-     * (email) or id. Each new invitee gets a notification that leads to the job.
+     * Invites the Invitees, named by user name (email) or id, to the job; invite-all names every
+     * freelancer the poster's screen has loaded. Each new invitee gets a notification that leads
+     * to the job.
      */
-    private JSONObject invite(JSONObject in, boolean all) throws JSONException {
+    private JSONObject invite(JSONObject in) throws JSONException {
         Rec job = s.jobs.get(in.optString("JobId"));
         if (job == null) {
             return Store.message("failed");
         }
         String from = in.optString("UserId").length() > 0 ? in.optString("UserId") : job.g("UserId");
         List<Rec> targets = new ArrayList<Rec>();
-        if (all) {
-            targets.addAll(s.freelancers(job.g("UserId")));
-        } else {
-            JSONArray names = in.optJSONArray("Invitees");
-            for (int i = 0; names != null && i < names.length(); i++) {
-                Rec u = s.userByEmail(names.optString(i));
-                u = u != null ? u : s.user(names.optString(i));
-                if (u != null && !u.id.equals(job.g("UserId")) && !targets.contains(u)) {
-                    targets.add(u);
-                }
+        JSONArray names = in.optJSONArray("Invitees");
+        for (int i = 0; names != null && i < names.length(); i++) {
+            Rec u = s.userByEmail(names.optString(i));
+            u = u != null ? u : s.user(names.optString(i));
+            if (u != null && !u.id.equals(job.g("UserId")) && !targets.contains(u)) {
+                targets.add(u);
             }
-            if (targets.isEmpty()) {
-                return Store.message("No invitees");
-            }
+        }
+        if (targets.isEmpty()) {
+            return Store.message("No invitees");
         }
         for (Rec u : targets) {
             if (!s.invited(job.id, u.id)) {
