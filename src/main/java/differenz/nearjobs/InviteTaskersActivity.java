@@ -748,7 +748,6 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
 
             String serverurl = NearJobsConfig.SERVICE_URL + "AllFreelancerInvitationImproved";
             JSONObject Obj = new JSONObject();
-            TaskerList = new JSONArray(listOfMailSentUser);
 
             JSONObject Users = new JSONObject();
             try {

@@ -555,7 +555,6 @@ public class InviteWorkersActivity extends Activity {
 			String serverurl = NearJobsConfig.SERVICE_URL + "AllFreelancerInvitationImproved";
 
 			JSONObject Obj = new JSONObject();
-			TaskerList = new JSONArray(listOfMailSentUser);
 
 			JSONObject Users = new JSONObject();
 			try {
