@@ -484,11 +484,13 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
                                 if (selectedTaskers[id] == 0) {
                                     invite.setBackgroundColor(getResources().getColor(R.color.invitegray));
                                     selectedTaskers[id] = 1;
+                                    currButton = invite;
                                     Log.i("selected", id + " " + selectedTaskers[id]);
                                 } else {
 
                                     invite.setBackgroundColor(getResources().getColor(R.color.invitegreenlight));
                                     selectedTaskers[id] = 0;
+                                    if (currButton == invite) currButton = null;
                                     Log.i("selected", id + " " + selectedTaskers[id]);
                                 }
 
