@@ -318,9 +318,9 @@ public class PostNearJobsEdit2Activity extends Activity implements OnClickListen
 		// the picker.
 		if(cnt==0)
 		{
-			// crerateSingleImageview increments the value again, so with 3 children the new image
-			// gets id 5.
-			crerateSingleImageview(childcount+1);
+			// crerateSingleImageview increments the value again, so the new image gets an id above
+			// every id given so far (cnt) and never reuses the id of a live slot after a delete.
+			crerateSingleImageview(Math.max(childcount+1, this.cnt));
 			takeMoreImages();
 
 		}

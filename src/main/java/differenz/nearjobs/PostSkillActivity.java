@@ -1054,7 +1054,7 @@ public class PostSkillActivity extends Activity {
             // Appends one extra image slot and then retries, because every slot was already
             // filled. The new slot is tagged "UploadImage", so the recursive call finds it and
             // stops after one level.
-            crerateSingleImageview(childcount + 1);
+            crerateSingleImageview(Math.max(childcount + 1, this.cnt));
             takeMoreImages();
         }
 
@@ -1063,9 +1063,9 @@ public class PostSkillActivity extends Activity {
 
     /**
      * Appends one extra slot to the image strip. cnt is set to count and then incremented, so the
-     * slot's ImageView id is count + 1. takeMoreImages passes childcount + 1, so with the four
-     * fixed slots present the new slot gets id 6. That id is the key under which its encoding is
-     * stored in ImageEncodings.
+     * slot's ImageView id is count + 1. takeMoreImages passes childcount + 1, or the last id given
+     * (cnt) if higher, so the first extra slot gets id 6 and no slot ever reuses a live slot's id.
+     * That id is the key under which its encoding is stored in ImageEncodings.
      */
     public void crerateSingleImageview(int count) {
         cnt = count;
