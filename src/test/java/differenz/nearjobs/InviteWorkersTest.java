@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -101,22 +100,26 @@ public class InviteWorkersTest {
 	}
 
 	@Test
-	public void anEmptySelectionIsRefusedEvenAfterATapIsTakenBack() throws Exception {
+	public void aSelectionTakenBackHidesTheButtonAndOneAlreadyInvitedIsRefused() throws Exception {
 		freelancers(2);
 		InviteWorkersActivity screen = Robolectric.buildActivity(InviteWorkersActivity.class, inviteIntent(
 				InviteWorkersActivity.class)).setup().get();
 		GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.workers_grid)).getRefreshableView();
 		Device.waitUntil("the workers", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-		screen.findViewById(R.id.inviteselected).performClick();
-		assertEquals("Please select worker to invite", alertMessage());
-
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.inviteselected).getVisibility());
 		cell(grid, 0, R.id.worker_selection).performClick();
 		cell(grid, 0, R.id.worker_selection).performClick();
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.inviteselected).getVisibility());
-		ShadowAlertDialog.reset();
+
+		cell(grid, 0, R.id.worker_selection).performClick();
+		screen.findViewById(R.id.inviteselected).performClick();
+		Device.waitUntil("the invitation", () -> "Worker (s) invited".equals(ShadowToast.getTextOfLatestToast()));
+		// the button stays; the only selected worker is invited already, so nobody is left to invite
+		PostJobTest.resetAlerts();
 		screen.findViewById(R.id.inviteselected).performClick();
 		assertEquals("Please select worker to invite", alertMessage());
-		assertEquals(0, invitations(workers.get(0)));
+		assertEquals(1, invitations(workers.get(0)));
+		assertEquals(0, invitations(workers.get(1)));
 	}
 
 	@Test

@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 
 import differenz.nearjobs.config.CommonFunctions;
 import differenz.nearjobs.config.NearJobsConfig;
@@ -40,6 +43,7 @@ import eu.janmuller.android.simplecropimage.CropImage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +168,28 @@ public class PostJobTest {
 	}
 
 	@Test
+	public void offlineStepOneStopsAnInPersonJobButLetsAnOnlineOneOn() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		PostNearJobsStep1Activity step1 = Robolectric.buildActivity(PostNearJobsStep1Activity.class).setup().get();
+		assertEquals("Please connect the device with internet", alertMessage());
+		waitForService();
+		type(step1, R.id.et_jobTitle, "Fix the tap");
+		type(step1, R.id.et_jobDesc, DESCRIPTION);
+		pick(step1, R.id.rel_category, "Plumbing");
+		waitForService();
+		pick(step1, R.id.rel_subCategory, "Leak Repair");
+		step1.findViewById(R.id.rb_noOfPerson1).performClick();
+		type(step1, R.id.et_addressOfTask, "5 Park Avenue, New York");
+		assertEquals("Please connect the device with internet", next(step1));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		step1.findViewById(R.id.rb_noOfPerson2).performClick();
+		step1.findViewById(R.id.btn_nextpage1).performClick();
+		assertEquals(PostNearJobsStep2Activity.class.getName(), Device.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void stepTwoWantsSomePeopleAndKeepsEveryPhotoAfterADelete() throws Exception {
 		PostNearJobsStep2Activity step2 = Robolectric.buildActivity(PostNearJobsStep2Activity.class).setup().get();
 		assertEquals("", text(step2, R.id.et_noOfPeopleCount));
@@ -171,7 +197,7 @@ public class PostJobTest {
 		step2.findViewById(R.id.btn_nextpage2).performClick();
 		assertEquals("Number of people should be greter than 0.", alertMessage());
 		type(step2, R.id.et_noOfPeopleCount, "");
-		ShadowAlertDialog.reset();
+		resetAlerts();
 		step2.findViewById(R.id.btn_nextpage2).performClick();
 		assertEquals("Please enter how many people you would like to hire?", alertMessage());
 
@@ -268,20 +294,32 @@ public class PostJobTest {
 	}
 
 	private static String submit(PostNearJobsStep3Activity step3) {
-		ShadowAlertDialog.reset();
+		resetAlerts();
 		step3.findViewById(R.id.btn_submit).performClick();
 		return alertMessage();
 	}
 
 	private static String next(PostNearJobsStep1Activity step1) {
-		ShadowAlertDialog.reset();
+		resetAlerts();
 		step1.findViewById(R.id.btn_nextpage1).performClick();
 		return alertMessage();
 	}
 
+	/** The message of the last alert shown (progress dialogs left out), or null. */
 	static String alertMessage() {
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		return alert == null ? null : shadowOf(alert).getMessage().toString();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) {
+				return shadowOf((AlertDialog) shown.get(i)).getMessage().toString();
+			}
+		}
+		return null;
+	}
+
+	/** Forgets the dialogs shown so far. */
+	static void resetAlerts() {
+		ShadowDialog.reset();
+		ShadowAlertDialog.reset();
 	}
 
 	/** Waits until the screen's service call has ended (its progress dialog is gone). */

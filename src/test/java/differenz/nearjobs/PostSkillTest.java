@@ -159,7 +159,7 @@ public class PostSkillTest {
 	}
 
 	private static String post(PostSkillActivity skill) {
-		ShadowAlertDialog.reset();
+		PostJobTest.resetAlerts();
 		skill.findViewById(R.id.postit).performClick();
 		return alertMessage();
 	}
