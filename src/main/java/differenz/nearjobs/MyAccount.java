@@ -146,7 +146,7 @@ public class MyAccount extends SlidingFragmentActivity
         // process. If they are null, the catch below absorbs it.
         if (uri != null && uri.toString().startsWith(preference_callbackurl))
         {
-            String verifier = uri.getQueryParameter(twitter_oauth_verifier);
+            String verifier = uri.getQueryParameter(twitter_oauth_verifier_data);
             try
             {
                 AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
@@ -451,6 +451,8 @@ public class MyAccount extends SlidingFragmentActivity
             back.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_rightarrow));
             mTabHost.setCurrentTab(3);
         }
+        if ("1".equals(ifGotoPayment))
+            mTabHost.setCurrentTab(3);
     }
 
     private static View createTabView(Context context, String text)
