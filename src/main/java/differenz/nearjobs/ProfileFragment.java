@@ -336,7 +336,7 @@ public class ProfileFragment extends Fragment {
 			
 		
 		// one inflated row holds up to three category images
-		for (int j = 0; j < len/3+(3-len%3); j++) {
+		for (int j = 0; j < (len+2)/3; j++) {
 			
 			
 			  View category_single_iltem = layoutInflater.inflate(R.layout.category_single_iltem, null);
