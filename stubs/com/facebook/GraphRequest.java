@@ -1,6 +1,7 @@
 // Plain stand-in for the Facebook SDK's GraphRequest (com.facebook). A "me" request is answered on this
 // device for the made-up local user of the LoginManager stand-in: executeAsync() calls back on the main
-// thread with the fields asked for in the "fields" parameter (id, name, first_name, last_name, email, link).
+// thread with the id, which the Graph API always gives, and the fields asked for in the "fields" parameter
+// (id, name, first_name, last_name, email, link).
 package com.facebook;
 
 import android.os.Bundle;
@@ -38,6 +39,7 @@ public class GraphRequest {
         JSONObject user = LoginManager.getInstance().getLocalUser();
         String fields = mParameters.getString("fields", "id,name");
         try {
+            me.put("id", user.get("id"));
             for (String field : fields.split(",")) {
                 field = field.trim();
                 if (user.has(field)) {
