@@ -49,6 +49,7 @@ public class MyAccountTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Device.start();
 		userId = loggedInUser();
 	}
 
@@ -116,7 +117,6 @@ public class MyAccountTest {
 
 	/** A signed-up user Ann with a street, logged in on the device with location permission; returns the id. */
 	static String loggedInUser() throws Exception {
-		Device.start();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		String id = Given.user("Ann", "ann@example.com", "secret1");
@@ -137,13 +137,19 @@ public class MyAccountTest {
 	}
 
 	/**
-	 * The tab's view once its fragment has loaded the user (its progress dialog is gone); selects the tab first
-	 * if needed, as a tap on it does (Robolectric's TabHost keeps the tab views out of the TabWidget).
+	 * The tab's view once its fragment has loaded the user (its progress dialog is gone). Selects the tab first if
+	 * needed, as a tap on it does (Robolectric's TabHost keeps the tab views out of the TabWidget), after the shown
+	 * tab has loaded, so that one load runs at a time (the app has one progress dialog).
 	 */
 	static View shown(MyAccount account, int tab) {
 		if (tabs(account).getCurrentTab() != tab) {
+			loaded(account, tabs(account).getCurrentTab());
 			tabs(account).setCurrentTab(tab);
 		}
+		return loaded(account, tab);
+	}
+
+	private static View loaded(MyAccount account, int tab) {
 		Device.waitUntil(TAGS[tab] + " tab loaded", () -> {
 			Fragment fragment = account.getSupportFragmentManager().findFragmentByTag(TAGS[tab]);
 			return fragment != null && fragment.getView() != null && fragment.getView().isShown() && idle();

@@ -30,6 +30,7 @@ public class PersonalFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Device.start();
 		userId = MyAccountTest.loggedInUser();
 		account = MyAccountTest.open(new Intent(RuntimeEnvironment.getApplication(), MyAccount.class));
 		personal = MyAccountTest.shown(account, PERSONAL);
