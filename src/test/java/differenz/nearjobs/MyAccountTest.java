@@ -69,9 +69,7 @@ public class MyAccountTest {
 
 	@Test
 	public void eachCallerOpensItsTab() throws Exception {
-		Given.call("UpdateUserInfo_Ver1", new JSONObject().put("User", new JSONObject().put("UserID", userId)
-				.put("ViewType", 3).put("PaypalFirstName", "Ann").put("PaypalLastName", "Payee")
-				.put("PaypalEmailId", "ann.pay@example.com")));
+		payPalDetails(userId);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
 		home.findViewById(R.id.menulayout4_rl).performClick();
@@ -88,9 +86,7 @@ public class MyAccountTest {
 
 	@Test
 	public void savingOneTabKeepsWhatTheOtherTabsSaved() throws Exception {
-		Given.call("UpdateUserInfo_Ver1", new JSONObject().put("User", new JSONObject().put("UserID", userId)
-				.put("ViewType", 3).put("PaypalFirstName", "Ann").put("PaypalLastName", "Payee")
-				.put("PaypalEmailId", "ann.pay@example.com")));
+		payPalDetails(userId);
 		Given.call("UpdateUserInfo_Ver1", new JSONObject().put("User", new JSONObject().put("UserID", userId)
 				.put("ViewType", "4").put("PhoneNumber", "+15551234567").put("FacebookLink", "fb/ann")
 				.put("TwitterLink", "").put("LinkedInLink", "").put("IsProofForPublic", "0")));
@@ -125,6 +121,13 @@ public class MyAccountTest {
 				.put("UserName", "ann@example.com")));
 		Given.loggedIn(id, "Ann", "ann@example.com", "secret1");
 		return id;
+	}
+
+	/** PayPal details saved for the user, as the payment tab sends them. */
+	private static void payPalDetails(String userId) throws Exception {
+		Given.call("UpdateUserInfo_Ver1", new JSONObject().put("User", new JSONObject().put("UserID", userId)
+				.put("ViewType", 3).put("PaypalFirstName", "Ann").put("PaypalLastName", "Payee")
+				.put("PaypalEmailId", "ann.pay@example.com")));
 	}
 
 	static MyAccount open(Intent intent) {
