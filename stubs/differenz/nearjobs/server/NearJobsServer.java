@@ -122,6 +122,15 @@ public class NearJobsServer {
         return store.reports.size();
     }
 
+    /** The reports received, oldest first, one line each ("<HouseJobId>|<SkillId>|<JobPosterUserId>|<Reason>"). */
+    public synchronized List<String> getReports() {
+        List<String> lines = new ArrayList<String>();
+        for (Store.Rec r : store.reports) {
+            lines.add(r.g("HouseJobId") + "|" + r.g("SkillId") + "|" + r.g("JobPosterUserId") + "|" + r.g("Reason"));
+        }
+        return lines;
+    }
+
     /** Runs the service on its own: port from the first argument, else 8765. */
     public static void main(String[] args) throws Exception {
         NearJobsServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);

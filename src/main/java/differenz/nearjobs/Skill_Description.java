@@ -77,7 +77,7 @@ public class Skill_Description extends Activity {
 	int height, width, cnt;
 
 	Intent i, intent;
-	String lat, lon, jobAddress, jobLat, jobLon,jobPosterName;
+	String lat, lon, jobAddress, jobLat, jobLon,jobPosterName = "";
 	int REQUEST_MAP = 2;
 	Typeface tf_regular, tf_light;
 	TextView actspec,txtlastaddress,txtlastkm,txtlastspec,txtlastamt,txtactaddress;
@@ -88,7 +88,7 @@ public class Skill_Description extends Activity {
 	ImageLoaderRound imageloaderround;
 	String json = null, userDetailJson = null, userJobsJson = null,
 			ProposalId = null, skillid = null, userID = null,
-			jobPosterUserId = null;
+			jobPosterUserId = "";
 	int isFromEmail = 0;
 	String jobuserid = null;
 	GPSTracker gt;

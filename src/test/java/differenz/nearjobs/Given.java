@@ -68,4 +68,32 @@ public final class Given {
 				.put("Amount", amount).put("PaymentType", "FIXED").put("Currency", "USD")
 				.put("EntryDateTime", "2026-12-16 10:00:00"))).getString("Message");
 	}
+
+	/** The worker's offer on the job, as the chat screen sends a worker's first message; returns the proposal id. */
+	public static String offer(String jobId, String workerId, String amount) throws Exception {
+		return call("SendJobChatMessage", new JSONObject().put("JobChatMessage", new JSONObject().put("HouseJobId", jobId)
+				.put("UserId", workerId).put("TxtMsg", "I can do it").put("JobAmt", amount)))
+				.getJSONObject("JobChatMessage").getString("ProposalId");
+	}
+
+	/** The poster awards the job on the proposal (status 2, assigned). */
+	public static void award(String jobId, String proposalId) throws Exception {
+		call("InsertAwardHouseJob", new JSONObject().put("AwardHouseJob", new JSONObject().put("HouseJobID", jobId)
+				.put("ProposalID", proposalId)));
+	}
+
+	/** The poster approves the awarded job as done (status 3). */
+	public static void complete(String jobId) throws Exception {
+		call("CompleteAwardedJob", new JSONObject().put("AwardHouseJob", new JSONObject().put("HouseJobID", jobId)));
+	}
+
+	/** An image stored on the service under HouseJobImages; returns its file name. */
+	public static String image() throws Exception {
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		return call("UploadImageToServer", new JSONObject().put("HouseJobImages", new JSONObject()
+				.put("Image", android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.DEFAULT))
+				.put("Directory", "HouseJobImages"))).getString("Message");
+	}
 }

@@ -101,7 +101,7 @@ public class MoreJobsByPosterAdapter extends BaseAdapter {
         holder.addr_tv.setText(rowItem.getAddress());
         // If the date cannot be parsed, the time view keeps the text from the layout.
         try {
-            holder.time_tv.setText(convertDate(CommonFunctions.convertGMTtoLocal(rowItem.getEntryDateTime())));
+            holder.time_tv.setText(convertDate(rowItem.getEntryDateTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
