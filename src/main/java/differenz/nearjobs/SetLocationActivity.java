@@ -163,7 +163,7 @@ public class SetLocationActivity extends SlidingFragmentActivity {
             }
         }
 
-        if (getIntent() != null) {
+        if (getIntent().getExtras() != null) {
             IsPostJobActivity = getIntent().getBooleanExtra("IsPostJobActivity", false);
             back.setImageResource(R.drawable.rightarrow);
             home.setVisibility(View.INVISIBLE);
@@ -566,7 +566,7 @@ public class SetLocationActivity extends SlidingFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (getIntent() == null) {
+        if (getIntent().getExtras() == null) {
             initilizeMap();
         }
     }
