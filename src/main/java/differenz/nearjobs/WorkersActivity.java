@@ -281,8 +281,8 @@ public class WorkersActivity extends SlidingFragmentActivity {
 		        // the next page. loadmore is set while a request is in flight and always cleared
 		        // in onPostExecute's finally block.
 		        if(lastInScreen == totalItemCount && !loadmore){
-		        	// total record count is stored under the empty preference key
-		       		if((Integer.parseInt(CommonFunctions.getPreference(WorkersActivity.this, "", ""))) > recFrom) {
+		        	// total record count of the workers' last page
+		       		if(totalRecords > recFrom) {
 		       			lvGarbageList.addFooterView(mFooterView, null, false);
 		       			new GetNearByWorkers().execute();
 		       		}
@@ -416,8 +416,7 @@ public class WorkersActivity extends SlidingFragmentActivity {
 				JSONArray garageMsgs = (JSONArray) obj1.get("FreelancersList");
 				
 				totalRecords = obj1.getInt("TotalRecords");
-				// This stores the server's total so the scroll listener can compare it with
-				// recFrom before asking for another page.
+				// The total is also stored under the empty preference key.
 				CommonFunctions.setPreference(WorkersActivity.this, "", ""+totalRecords);
 				if(garageMsgs.length() > 0) {
 					for (int i = 0; i < garageMsgs.length(); i++) {
