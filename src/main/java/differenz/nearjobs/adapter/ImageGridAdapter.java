@@ -1,14 +1,12 @@
 package differenz.nearjobs.adapter;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import differenz.nearjobs.DisplayImageActivity;
 import differenz.nearjobs.R;
 import differenz.nearjobs.config.NearJobsConfig;
 import differenz.nearjobs.imageloader.ImageLoader;
@@ -18,8 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Grid adapter of ImageGalleryActivity: one cell (the given layout, an ImageView with id image) per
- * job image, loaded from IMAGE_URL + "HouseJobImages/" + name as DisplayImageActivity does. Tapping
- * a cell opens that image in DisplayImageActivity with the extra "imgname".
+ * job image, loaded from IMAGE_URL + "HouseJobImages/" + name as DisplayImageActivity does.
  */
 public class ImageGridAdapter extends ArrayAdapter<ImageItem> {
 
@@ -51,16 +48,8 @@ public class ImageGridAdapter extends ArrayAdapter<ImageItem> {
 			holder = (ViewHolder) row.getTag();
 		}
 
-		final ImageItem item = data.get(position);
+		ImageItem item = data.get(position);
 		imageLoader.DisplayImage(NearJobsConfig.IMAGE_URL + "HouseJobImages/" + item.getImageName(), R.drawable.placeholder, holder.image);
-		row.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent i = new Intent(activity, DisplayImageActivity.class);
-				i.putExtra("imgname", item.getImageName());
-				activity.startActivity(i);
-			}
-		});
 		return row;
 	}
 
