@@ -48,7 +48,7 @@ public class ImageGridAdapter extends ArrayAdapter<ImageItem> {
 			holder = (ViewHolder) row.getTag();
 		}
 
-		ImageItem item = data.get(position);
+		final ImageItem item = data.get(position);
 		imageLoader.DisplayImage(NearJobsConfig.IMAGE_URL + "HouseJobImages/" + item.getImageName(), R.drawable.placeholder, holder.image);
 		return row;
 	}
