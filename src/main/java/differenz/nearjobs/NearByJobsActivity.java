@@ -118,8 +118,9 @@ public class NearByJobsActivity extends SlidingFragmentActivity implements XList
 		        // hold back repeats.
 		        int lastInScreen = firstVisibleItem + visibleItemCount;
 
-		        // load the next page once the end of the list is visible
-		        if (lastInScreen == totalItemCount) {
+		        // load the next page once the end of the list is visible; an empty list (onCreate
+		        // loads or shows the first page) has no end yet
+		        if (totalItemCount > 0 && lastInScreen == totalItemCount) {
 
 		            try {
 		            	// Pages load only when no fetch is in flight and the stored total is above
