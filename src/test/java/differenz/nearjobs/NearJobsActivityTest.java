@@ -254,4 +254,12 @@ public class NearJobsActivityTest {
 				| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, exit.getFlags());
 		assertTrue(landing.isFinishing());
 	}
+
+	@Test
+	public void aStoredUserIsSentOnToHome() {
+		Given.loggedIn(poster, "Ann", "ann@example.com", "secret1");
+		NearJobsActivity landing = landing();
+		assertEquals(HomeActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
+		assertTrue(landing.isFinishing());
+	}
 }
