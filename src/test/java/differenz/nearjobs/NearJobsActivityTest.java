@@ -171,11 +171,9 @@ public class NearJobsActivityTest {
 	}
 
 	@Test
-	public void workersTabListsSkillsPagesOnAndOpensASkill() throws Exception {
-		String skill = null;
+	public void workersTabListsSkillsPagesOnReloadsTogglesAndOpensASkill() throws Exception {
 		for (int i = 0; i < 12; i++) {
-			String id = Given.skill(poster, "Skill " + i, "Plumbing", Device.LATITUDE + i * 0.01, Device.LONGITUDE, "30");
-			skill = i == 11 ? id : skill;
+			Given.skill(poster, "Skill " + i, "Plumbing", Device.LATITUDE + i * 0.01, Device.LONGITUDE, "30");
 		}
 		NearJobsActivity landing = landing();
 		TabWidget tabs = landing.findViewById(android.R.id.tabs);
@@ -191,10 +189,19 @@ public class NearJobsActivityTest {
 		Device.waitUntil("the next page", () -> grid.getCount() == 12);
 		assertEquals("Skill 11", ((WorkerListItem) grid.getItemAtPosition(11)).getTitle());
 
-		click(grid, 11);
+		String nearest = Given.skill(poster, "Tiling", "Handyman", Device.LATITUDE, Device.LONGITUDE, "20");
+		scrollToTop(grid);
+		pull(pullable, true);
+		Device.waitUntil("the reload", () -> grid.getCount() == 10
+				&& "Tiling".equals(((WorkerListItem) grid.getItemAtPosition(0)).getTitle()));
+		landing.findViewById(R.id.menu_toggle).performClick();
+		Device.waitUntil("rows as a list", () -> grid.getNumColumns() == 1 && grid.getChildCount() > 0
+				&& grid.getChildAt(0).getWidth() == grid.getWidth());
+
+		click(grid, 0);
 		Intent open = Device.nextStarted();
 		assertEquals(Skill_Description.class.getName(), open.getComponent().getClassName());
-		assertEquals(skill, open.getStringExtra("skillid"));
+		assertEquals(nearest, open.getStringExtra("skillid"));
 		assertEquals(poster, open.getStringExtra("userID"));
 		assertEquals("fromHome", open.getStringExtra("view"));
 	}
