@@ -59,6 +59,10 @@ public class LeftMenuTest {
 		assertEquals(View.GONE, landing.findViewById(R.id.menulayout1_rl).getVisibility());
 		assertEquals("SignupActivity", tap(landing, R.id.menulayout5_tv));
 		assertEquals("ContactUs", tap(landing, R.id.menulayout6_tv));
+		landing.findViewById(R.id.downarrow_iv).performClick();
+		assertEquals(View.GONE, landing.findViewById(R.id.menulayout7_rl).getVisibility());
+		assertEquals("WorkersActivity", tap(landing, R.id.menulayout3_rl));
+		assertEquals("SignupActivity", tap(landing, R.id.menulayout5_rl));
 		assertEquals(View.INVISIBLE, landing.findViewById(R.id.mypostedjob_total_tv).getVisibility());
 	}
 

@@ -79,9 +79,8 @@ public class SliderOnClickListener implements View.OnClickListener{
 			RelativeLayout contactus=(RelativeLayout)paLayout.findViewById(R.id.menulayout7_rl);
 			RelativeLayout logout=(RelativeLayout)paLayout.findViewById(R.id.menulayout8_rl);
 			ImageView downarrow_iv=(ImageView)sub.findViewById(R.id.downarrow_iv);
-						// Which group is shown is read from myjobs alone. In the else branch
-						// near_worker and job_filter are not made visible again, and
-						// invite_friends is hidden in both branches.
+						// Which group is shown is read from myjobs alone. invite_friends is
+						// hidden in both branches.
 						if (myjobs.getVisibility() ==  View.VISIBLE)
 							{
 							downarrow_iv.setImageResource(R.drawable.downarrow_rev);
@@ -100,6 +99,8 @@ public class SliderOnClickListener implements View.OnClickListener{
 							else{
 							downarrow_iv.setImageResource(R.drawable.downarrow);
 							myjobs.setVisibility(View.VISIBLE);
+							near_worker.setVisibility(View.VISIBLE);
+							job_filter.setVisibility(View.VISIBLE);
 							set_location.setVisibility(View.VISIBLE);
 							invite_friends.setVisibility(View.GONE);
 							jobsdue.setVisibility(View.VISIBLE);
