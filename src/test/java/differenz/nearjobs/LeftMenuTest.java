@@ -84,6 +84,7 @@ public class LeftMenuTest {
 		assertEquals("1", ((TextView) home.findViewById(R.id.noti_count)).getText().toString());
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.jobdue_total_tv).getVisibility());
 		assertEquals("2", ((TextView) home.findViewById(R.id.total_cnt)).getText().toString());
+		assertEquals("1", ((TextView) home.findViewById(R.id.total_unrd)).getText().toString());
 
 		home.findViewById(R.id.menu).performClick();
 		assertEquals("Ann Test", ((TextView) home.findViewById(R.id.profinfo)).getText().toString());
