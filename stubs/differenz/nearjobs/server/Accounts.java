@@ -225,10 +225,11 @@ final class Accounts {
         return new JSONObject().put("SendSMS", sms);
     }
 
+    /** Invites the contacts the list marks isChecked; the others are left out. */
     private JSONObject importContacts(JSONArray list) throws JSONException {
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject c = list.optJSONObject(i);
-            if (c == null) {
+            if (c == null || !c.optBoolean("isChecked", true)) {
                 continue;
             }
             Rec rec = new Rec(s.newId()).take(c, "InvitedByUserId", "ContactName", "Contact", "isNumber",

@@ -502,7 +502,7 @@ public class AdditionalSignUpActivity extends Activity {
 							sendFaceBookLink(userid, "4", SignupActivity.fbLink);
 						} else{
 							CommonFunctions.setPreference(AdditionalSignUpActivity.this, "IsFacebookLogin", false);
-							CommonFunctions.getPreference(AdditionalSignUpActivity.this, "isUserFirstTimeLogin", "1");
+							CommonFunctions.setPreference(AdditionalSignUpActivity.this, "isUserFirstTimeLogin", "1");
 							CommonFunctions.setPreference(AdditionalSignUpActivity.this, "FirstName", fname);
 							CommonFunctions.setPreference(AdditionalSignUpActivity.this, "LastName", lname);
 							CommonFunctions.setPreference(AdditionalSignUpActivity.this, "ProfileImage", profileimage);
@@ -611,10 +611,11 @@ public class AdditionalSignUpActivity extends Activity {
 				super.onPostExecute(result);
 				try {
 					JSONObject jsonn = new JSONObject(json);
-					profileimage = jsonn.getString("Message");
-					if(profileimage.equals("Failed")) {
+					UpImageName = jsonn.getString("Message");
+					if(UpImageName.equals("Failed")) {
 						CommonFunctions.showAlert(AdditionalSignUpActivity.this, "Validation Error", "Image Upload Failed");
-					} 
+					} else
+						profileimage = UpImageName;
 				}
 				catch (Exception e) {
 					e.printStackTrace();

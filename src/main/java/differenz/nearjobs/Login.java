@@ -667,11 +667,11 @@ public class Login extends Activity {
 		} else {
 			Intent i = new Intent(Login.this, SelectWorkerType.class);
 			i.putExtra("email", fbemail);
-			i.putExtra("password", "Welcome!");
+			i.putExtra("password", "welcome!");
 			i.putExtra("fname", fbfname);
 			i.putExtra("lname", fblname);
 			i.putExtra("profileimage", imagename);
-			i.putExtra("isFromFacebook", "1");
+			i.putExtra("isFacebook", "1");
 			i.putExtra("facebookUserProfile", facebookUserProfile);
 			startActivity(i);
 		}

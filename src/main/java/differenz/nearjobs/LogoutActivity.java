@@ -38,7 +38,7 @@ public class LogoutActivity extends Activity {
 		CommonFunctions.setPreference(this, "LastName", "");
 		CommonFunctions.setPreference(this, "ProfileImage", "");
 		CommonFunctions.setPreference(this, "ProposalNotificationCount", "");
-		CommonFunctions.setPreference(this, "UserSessionID", "");
+		CommonFunctions.setPreference(this, "UserSession", "");
 		CommonFunctions.setPreference(this, "NotificationCount", "");
 		CommonFunctions.setPreference(this, "NotificationListCount", "");
 		CommonFunctions.setPreference(this, "JobList", "");
@@ -50,6 +50,7 @@ public class LogoutActivity extends Activity {
 	}
 
 	private void logout(final Activity act) {
+		final String session = CommonFunctions.getPreference(act, "UserSession", "");
 		new AsyncTask<String, String, String>() {
 
 			@Override
@@ -59,9 +60,9 @@ public class LogoutActivity extends Activity {
 			}
 
 			protected String doInBackground(String... params) {
-				// The stored UserSession value is appended as the last path segment.
-				String serverurl = NearJobsConfig.SERVICE_URL + "Logout/"
-						+ CommonFunctions.getPreference(act, "UserSession", "");
+				// The UserSession value read before the preferences were cleared is appended as the
+				// last path segment.
+				String serverurl = NearJobsConfig.SERVICE_URL + "Logout/" + session;
 				Log.i("Signup", NearJobsConfig.SERVICE_URL + "Logout/");
 				json = CommonFunctions.postJSON(serverurl, "");
 				return json;

@@ -18,7 +18,7 @@ import com.google.android.gms.analytics.HitBuilders;
  * the extra "UserType" ("1" job poster, "0" worker; AdditionalSignUpActivity sends it as
  * IsJobPoster and sends a worker on to AdditionalSignUp1Activity), together with every extra this
  * screen was given (email, password, fname, lname, userid, isFacebook, profileimage,
- * isFromFacebook, facebookUserProfile).
+ * facebookUserProfile).
  */
 public class SelectWorkerType extends Activity {
 	Button btnPoster, btnWorker;
@@ -37,10 +37,6 @@ public class SelectWorkerType extends Activity {
 		SignUpData = getIntent().getExtras();
 		if (SignUpData == null)
 			SignUpData = new Bundle();
-		// AdditionalSignUpActivity decides the Facebook branch on "isFacebook" only; a caller that
-		// sends "isFromFacebook" instead is a Facebook sign-up as well.
-		if (SignUpData.getString("isFacebook") == null)
-			SignUpData.putString("isFacebook", "1".equals(SignUpData.getString("isFromFacebook")) ? "1" : "0");
 		// The Facebook profile link AdditionalSignUpActivity sends as FacebookLink.
 		if (SignUpData.getString("facebookUserProfile") != null)
 			SignupActivity.fbLink = SignUpData.getString("facebookUserProfile");

@@ -217,7 +217,7 @@ public class SliderOnClickListener implements View.OnClickListener{
 			CommonFunctions.setPreference(act, "NotificationCount", "");
 			CommonFunctions.setPreference(act, "NotificationListCount", "");
 
-			CommonFunctions.setPreference(act, "UserSessionID", "");
+			CommonFunctions.setPreference(act, "UserSession", "");
 			CommonFunctions.setPreference(act, "JobList", "");
 			// Stored as a boolean, unlike the other keys, which are reset to empty strings.
 			CommonFunctions.setPreference(act, "Remember Me",false);
@@ -236,6 +236,7 @@ public class SliderOnClickListener implements View.OnClickListener{
      * "UserSession" appended to the path. It uses the act field, not the acts parameter.
      */
     private void validateEmail(Activity acts) {
+        final String session = CommonFunctions.getPreference(act, "UserSession", "");
         new AsyncTask<String, String, String>() {
             @Override
             protected void onPreExecute() {
@@ -245,7 +246,7 @@ public class SliderOnClickListener implements View.OnClickListener{
 
             @Override
             protected String doInBackground(String... params) {
-                String serverurl = NearJobsConfig.SERVICE_URL+"Logout/"+CommonFunctions.getPreference(act,"UserSession","");
+                String serverurl = NearJobsConfig.SERVICE_URL+"Logout/"+session;
                 Log.i("Signup", NearJobsConfig.SERVICE_URL+"Logout/");
                 // The response goes into the shared json field, which onPostExecute parses instead
                 // of its result argument.
