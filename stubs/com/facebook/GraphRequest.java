@@ -1,6 +1,6 @@
 // Plain stand-in for the Facebook SDK's GraphRequest (com.facebook). A "me" request is answered on this
 // device for the made-up local user of the LoginManager stand-in: executeAsync() calls back on the main
-// thread with the fields asked for in the "fields" parameter (id, name, first_name, last_name, email, link).
+// thread with the id and the fields asked for in the "fields" parameter (name, first_name, last_name, email, link).
 package com.facebook;
 
 import android.os.Bundle;
@@ -36,7 +36,8 @@ public class GraphRequest {
     public void executeAsync() {
         final JSONObject me = new JSONObject();
         JSONObject user = LoginManager.getInstance().getLocalUser();
-        String fields = mParameters.getString("fields", "id,name");
+        // As the Graph API does, the id comes with whatever fields are asked for.
+        String fields = "id," + mParameters.getString("fields", "name");
         try {
             for (String field : fields.split(",")) {
                 field = field.trim();

@@ -366,7 +366,7 @@ public class JobsFragment extends Fragment implements
 			 
 			 try {
 				  Log.i("ascc" , json.toString());
-				JSONObject jsonObj = new JSONObject(json);
+				JSONObject jsonObj = new JSONObject(result);
 										JSONObject jobs = jsonObj.getJSONObject("Chats");
 										JSONArray chats = (JSONArray)jobs.get("Chat");
 										
