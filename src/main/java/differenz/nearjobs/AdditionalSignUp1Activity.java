@@ -177,6 +177,7 @@ public class AdditionalSignUp1Activity extends Activity {
 						if ("1".equals(isFacebook)) {
 							sendFaceBookLink(userid, "4", SignupActivity.fbLink);
 						} else {
+							CommonFunctions.setPreference(AdditionalSignUp1Activity.this, "isUserFirstTimeLogin", "1");
 							gotoInvite();
 						}
 					}

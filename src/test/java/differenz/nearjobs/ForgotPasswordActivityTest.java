@@ -52,6 +52,12 @@ public class ForgotPasswordActivityTest {
 		assertEquals("To: ann@example.com | Reset your NearJobs password", server.getSentMail().get(1));
 	}
 
+	/** The latest alert's message (the progress dialog is an alert too, with none). */
+	private static String alert() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
 	@Test
 	public void anUnknownEmailShowsTheServiceMessageAndAMalformedOneIsNotSent() {
 		ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
@@ -59,9 +65,7 @@ public class ForgotPasswordActivityTest {
 
 		email.setText("nobody@example.com");
 		forgot.findViewById(R.id.btnsend).performClick();
-		Device.waitUntil("the service's message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("This email address is not registered with us.", shadowOf(alert).getMessage().toString());
+		Device.waitUntil("the service's message", () -> alert().equals("This email address is not registered with us."));
 
 		email.setText("nobody.example.com");
 		forgot.findViewById(R.id.btnsend).performClick();

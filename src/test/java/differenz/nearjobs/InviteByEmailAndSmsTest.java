@@ -7,7 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -24,6 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import differenz.nearjobs.config.GlobalVaribale;
 import differenz.nearjobs.server.NearJobsServer;
@@ -141,35 +146,48 @@ public class InviteByEmailAndSmsTest {
 	}
 
 	/**
-	 * The phone's contacts provider: its phone and email rows with the contact's display_name, photo_id and contact_id
-	 * and the data columns (data1 the number or address, data4 an email's own display name), queried with SQL.
+	 * The phone's contacts provider: its phone and email rows, each with the contact's display_name, photo_id and
+	 * contact_id and the data columns (data1 the number or address, data4 an email's own display name). Rows come back
+	 * with the asked-for columns in the order they were added; the selection and sort order are not evaluated (no SQL
+	 * engine here runs on every host), and a row without data1, which the app's email selection leaves out, is never
+	 * added.
 	 */
 	public static class Contacts extends ContentProvider {
-		private SQLiteDatabase db;
+		private static final String[] COLUMNS = { "_id", "contact_id", "display_name", "photo_id", "data1", "data4" };
+		private final Map<String, List<ContentValues>> rows = new HashMap<>();
 
 		@Override
 		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			for (String kind : new String[] { "phones", "emails" }) {
-				db.execSQL("CREATE TABLE " + kind + " (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT,"
-						+ " photo_id INTEGER, data1 TEXT, data4 TEXT)");
-			}
 			return true;
 		}
 
 		/** content://com.android.contacts/data/phones or .../data/emails */
-		private static String table(Uri uri) {
-			return uri.getLastPathSegment();
+		private List<ContentValues> rows(Uri uri) {
+			return rows.computeIfAbsent(uri.getLastPathSegment(), kind -> new ArrayList<>());
 		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return db.query(table(uri), projection, selection, args, null, null, sortOrder);
+			String[] columns = projection != null ? projection : COLUMNS;
+			MatrixCursor cursor = new MatrixCursor(columns);
+			for (ContentValues row : rows(uri)) {
+				Object[] values = new Object[columns.length];
+				for (int i = 0; i < columns.length; i++) {
+					values[i] = row.get(columns[i]);
+				}
+				cursor.addRow(values);
+			}
+			return cursor;
 		}
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			return Uri.withAppendedPath(uri, "" + db.insert(table(uri), null, values));
+			List<ContentValues> kind = rows(uri);
+			ContentValues row = new ContentValues(values);
+			row.put("_id", kind.size() + 1);
+			row.put("contact_id", kind.size() + 1);
+			kind.add(row);
+			return Uri.withAppendedPath(uri, "" + kind.size());
 		}
 
 		@Override

@@ -128,6 +128,7 @@ public class SignupTest {
 
 		Intent invite = started(InviteByEmailAndSms.class);
 		assertEquals(id, invite.getStringExtra("userID"));
+		assertEquals("1", CommonFunctions.getPreference(app, "isUserFirstTimeLogin", ""));
 		String first = app.getResources().getStringArray(R.array.categories)[0];
 		JSONObject user = Given.call("GetUserInfo/" + id, null).getJSONObject("User");
 		assertEquals(first + ", ", user.getString("Certification"));
