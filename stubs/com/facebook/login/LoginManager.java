@@ -40,6 +40,11 @@ public class LoginManager {
         return sInstance;
     }
 
+    /** Forgets the local user and the callback set so far (each test starts from the made-up defaults). */
+    public static synchronized void reset() {
+        sInstance = null;
+    }
+
     /** Sets the made-up local user that the next sign-in signs in. */
     public synchronized void setLocalUser(String id, String firstName, String lastName, String email) {
         mId = id;

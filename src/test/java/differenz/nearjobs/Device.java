@@ -29,13 +29,18 @@ public final class Device {
 	private Device() {
 	}
 
-	/** The stand-in at the address the app is pointed at, emptied, and a location fix on the device. */
+	/**
+	 * The stand-in at the address the app is pointed at, emptied, the Facebook and PayPal stand-ins as new (the
+	 * sandbox keeps their statics from test to test), and a location fix on the device.
+	 */
 	public static NearJobsServer start() {
 		if (server == null) {
 			server = NearJobsServer.start(java.net.URI.create(
 					differenz.nearjobs.config.NearJobsConfig.BASE).getPort());
 		}
 		server.reset();
+		com.facebook.login.LoginManager.reset();
+		com.paypal.android.sdk.payments.PaymentActivity.confirmNextPaymentForTest(false);
 		Context context = RuntimeEnvironment.getApplication();
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {

@@ -128,8 +128,7 @@ public class HomeActivityTest {
 	/** The user's gesture: scroll the grid to its end, then drag up and let go. */
 	private static void pullUp(PullToRefreshGridView ptr) {
 		GridView grid = ptr.getRefreshableView();
-		grid.setSelection(grid.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		NearJobsActivityTest.scrollToEnd(grid);
 		float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 10f;
 		long t = SystemClock.uptimeMillis();
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

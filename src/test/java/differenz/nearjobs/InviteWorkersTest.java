@@ -2,6 +2,7 @@ package differenz.nearjobs;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -106,6 +107,14 @@ public class InviteWorkersTest {
 				InviteWorkersActivity.class)).setup().get();
 		GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.workers_grid)).getRefreshableView();
 		Device.waitUntil("the workers", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		// the invitation carries the job's details, which load after the workers: wait for a task queued behind them
+		AsyncTask<Void, Void, Void> queued = new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+		}.execute();
+		Device.waitUntil("the job's details", () -> queued.getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.inviteselected).getVisibility());
 		cell(grid, 0, R.id.worker_selection).performClick();
 		cell(grid, 0, R.id.worker_selection).performClick();

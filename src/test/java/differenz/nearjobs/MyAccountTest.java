@@ -56,7 +56,8 @@ public class MyAccountTest {
 	@Test
 	public void menuOpensMyAccountOnThePersonalDetails() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-
+		// home's jobs first: the end of their load closes the app's one progress dialog, whoever shows it
+		Device.waitUntil("home's jobs", MyAccountTest::idle);
 		home.findViewById(R.id.profile_iv).performClick();
 
 		MyAccount account = open(Device.nextStarted());

@@ -68,6 +68,7 @@ public class PostJobTest {
 	public void postsAJobWithAPhotoFromHomeAndGoesOnToInviteTheWorkerNearby() throws Exception {
 		Given.user("Walt", "walt@example.com", "secret2");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		waitForService(); // home's jobs: the end of their load closes the one progress dialog, whoever shows it
 		home.findViewById(R.id.plus).performClick();
 		PostActivity post = open(PostActivity.class);
 		post.findViewById(R.id.postjob).performClick();
