@@ -678,15 +678,15 @@ public class HomeActivity extends SlidingFragmentActivity implements Permissions
             ContentResolver cr = context.getContentResolver();
             final String[] PROJECTION = new String[]{
                     ContactsContract.CommonDataKinds.Email._ID,
-                    ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+                    ContactsContract.Contacts.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Email.PHOTO_ID,
                     ContactsContract.CommonDataKinds.Email.DATA,
                     ContactsContract.CommonDataKinds.Email.CONTACT_ID,
             };
             // names that are not e-mail addresses come first
-            final String order = "CASE WHEN " + ContactsContract.CommonDataKinds.Email.DISPLAY_NAME
+            final String order = "CASE WHEN " + ContactsContract.Contacts.DISPLAY_NAME
                     + " NOT LIKE '%@%' THEN 1 ELSE 2 END, "
-                    + ContactsContract.CommonDataKinds.Email.DISPLAY_NAME + ", "
+                    + ContactsContract.Contacts.DISPLAY_NAME + ", "
                     + ContactsContract.CommonDataKinds.Email.DATA
                     + " COLLATE NOCASE";
             final String filter = ContactsContract.CommonDataKinds.Email.DATA

@@ -1,5 +1,6 @@
 package differenz.nearjobs;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -31,7 +32,8 @@ public final class Device {
 
 	/**
 	 * The stand-in at the address the app is pointed at, emptied, the Facebook and PayPal stand-ins as new (the
-	 * sandbox keeps their statics from test to test), and a location fix on the device.
+	 * sandbox keeps their statics from test to test), the Facebook user's picture served, and a location fix on the
+	 * device.
 	 */
 	public static NearJobsServer start() {
 		if (server == null) {
@@ -40,6 +42,7 @@ public final class Device {
 		}
 		server.reset();
 		com.facebook.login.LoginManager.reset();
+		com.facebook.ProfilePictures.serve();
 		com.paypal.android.sdk.payments.PaymentActivity.confirmNextPaymentForTest(false);
 		Context context = RuntimeEnvironment.getApplication();
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -52,6 +55,12 @@ public final class Device {
 			shadowOf(locationManager).setLastKnownLocation(provider, location);
 		}
 		return server;
+	}
+
+	/** The user allows the run-time permissions that the app asks for: location, contacts and camera. */
+	public static void allowPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA);
 	}
 
 	/** Runs the main looper until the condition holds, while the app's background threads work. */

@@ -1,6 +1,5 @@
 package differenz.nearjobs;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,8 +31,7 @@ public class EmailVerificationTest {
 		server = Device.start();
 		app = RuntimeEnvironment.getApplication();
 		CommonFunctions.setPreference(app, Constants.deviceid, "test-device");
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Device.allowPermissions();
 	}
 
 	@Test

@@ -1,12 +1,8 @@
 package differenz.nearjobs;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
 
 import com.facebook.login.LoginManager;
 
@@ -18,14 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
-import java.net.UnknownHostException;
 
 import differenz.nearjobs.config.CommonFunctions;
 import differenz.nearjobs.config.Constants;
@@ -39,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Log in (and sign up) with Facebook through the Facebook stand-in's local user. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
-	private static byte[] picture;
 	private Application app;
 
 	@Before
@@ -47,9 +35,7 @@ public class FacebookLoginTest {
 		Device.start();
 		app = RuntimeEnvironment.getApplication();
 		CommonFunctions.setPreference(app, Constants.deviceid, "test-device");
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
-		servePictures();
+		Device.allowPermissions();
 	}
 
 	@Test
@@ -99,38 +85,5 @@ public class FacebookLoginTest {
 		Intent next = Device.nextStarted();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return next;
-	}
-
-	/**
-	 * The internet as the device sees it here: graph.facebook.com answers a profile picture (a JPEG this test makes);
-	 * every other https host is unreachable, as it is on this machine. Set once for the JVM.
-	 */
-	private static synchronized void servePictures() {
-		if (picture != null) {
-			return;
-		}
-		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		new Canvas(bitmap).drawColor(Color.BLUE);
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		picture = jpeg.toByteArray();
-		URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-			@Override
-			protected URLConnection openConnection(URL url) throws IOException {
-				if (!url.getHost().equals("graph.facebook.com") || !url.getPath().endsWith("/picture")) {
-					throw new UnknownHostException(url.getHost());
-				}
-				return new URLConnection(url) {
-					@Override
-					public void connect() {
-					}
-
-					@Override
-					public InputStream getInputStream() {
-						return new ByteArrayInputStream(picture);
-					}
-				};
-			}
-		});
 	}
 }

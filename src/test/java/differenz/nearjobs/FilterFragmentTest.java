@@ -1,6 +1,5 @@
 package differenz.nearjobs;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +27,7 @@ public class FilterFragmentTest {
 	@Before
 	public void setUp() {
 		Device.start();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Device.allowPermissions();
 		landing = NearJobsActivityTest.landing();
 		// the header's last icon opens the panel (android:onClick="slidemenu2")
 		ViewGroup header = (ViewGroup) landing.findViewById(R.id.menu).getParent();

@@ -1,6 +1,5 @@
 package differenz.nearjobs;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -39,8 +38,7 @@ public class HomeActivityTest {
 	public void setUp() throws Exception {
 		Device.start();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Device.allowPermissions();
 		ann = Given.user("Ann", "ann@example.com", "annpass");
 		bob = Given.user("Bob", "bob@example.com", "bobpass");
 		Given.loggedIn(ann, "Ann", "ann@example.com", "annpass");

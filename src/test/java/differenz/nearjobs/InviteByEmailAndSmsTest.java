@@ -1,6 +1,5 @@
 package differenz.nearjobs;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -48,8 +47,7 @@ public class InviteByEmailAndSmsTest {
 	public void setUp() throws Exception {
 		server = Device.start();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS);
+		Device.allowPermissions();
 		String ann = Given.user("Ann", "ann@example.com", "annpass");
 		Given.loggedIn(ann, "Ann", "ann@example.com", "annpass");
 		// The lists live for the app's process; this is a new start.
@@ -139,21 +137,18 @@ public class InviteByEmailAndSmsTest {
 		ContentValues row = new ContentValues();
 		row.put(ContactsContract.Contacts.DISPLAY_NAME, name);
 		row.put(ContactsContract.Data.DATA1, value);
-		if (kind.equals(Email.CONTENT_URI)) {
-			row.put(Email.DISPLAY_NAME, name);
-		}
 		app.getContentResolver().insert(kind, row);
 	}
 
 	/**
-	 * The phone's contacts provider: its phone and email rows, each with the contact's display_name, photo_id and
-	 * contact_id and the data columns (data1 the number or address, data4 an email's own display name). Rows come back
-	 * with the asked-for columns in the order they were added; the selection and sort order are not evaluated (no SQL
-	 * engine here runs on every host), and a row without data1, which the app's email selection leaves out, is never
-	 * added.
+	 * The phone's contacts provider: its phone and email rows as the Contacts app saves them, each with the contact's
+	 * display_name, photo_id and contact_id and data1, the number or address (data4, an address's own label, left
+	 * empty). Rows come back with the asked-for columns in the order they were added; the selection and sort order are
+	 * not evaluated (no SQL engine here runs on every host), and a row without data1, which the app's email selection
+	 * leaves out, is never added.
 	 */
 	public static class Contacts extends ContentProvider {
-		private static final String[] COLUMNS = { "_id", "contact_id", "display_name", "photo_id", "data1", "data4" };
+		private static final String[] COLUMNS = { "_id", "contact_id", "display_name", "photo_id", "data1" };
 		private final Map<String, List<ContentValues>> rows = new HashMap<>();
 
 		@Override

@@ -1,6 +1,5 @@
 package differenz.nearjobs;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
@@ -50,8 +49,7 @@ public class InviteWorkersTest {
 		Device.start();
 		posterId = Given.user("Paula", "paula@example.com", "secret1");
 		Given.loggedIn(posterId, "Paula", "paula@example.com", "secret1");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Device.allowPermissions();
 		jobId = Given.job(posterId, "Clean my windows", "1", "Window Cleaning", Device.LATITUDE, Device.LONGITUDE, "150");
 		workers.clear();
 	}

@@ -1,8 +1,10 @@
 package differenz.nearjobs;
 
-import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import differenz.nearjobs.config.CommonFunctions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +29,7 @@ public class LeftMenuTest {
 	@Before
 	public void setUp() {
 		Device.start();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Device.allowPermissions();
 	}
 
 	/** Taps the menu entry and returns the simple name of the screen it opened. */
@@ -103,5 +105,23 @@ public class LeftMenuTest {
 		assertEquals("NearJobsActivity", tap(home, R.id.menulayout7_tv));
 		assertEquals("", CommonFunctions.getPreference(home, "UserID", ""));
 		assertEquals("", CommonFunctions.getPreference(home, "Password", ""));
+	}
+
+	@Test
+	public void aTapBesideTheOpenMenuClosesItAndReachesNothingBeneath() {
+		NearJobsActivity landing = NearJobsActivityTest.landing();
+		landing.findViewById(R.id.menu).performClick();
+		// the header's filter icon, at the right edge: left uncovered by the open menu
+		ViewGroup header = (ViewGroup) landing.findViewById(R.id.plus).getParent();
+		View filter = header.getChildAt(header.getChildCount() - 1);
+		int[] at = new int[2];
+		filter.getLocationInWindow(at);
+		View window = landing.getWindow().getDecorView();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + filter.getWidth() / 2f,
+					at[1] + filter.getHeight() / 2f, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("neither the menu nor the filter panel", landing.getSlidingMenu().isMenuShowing());
 	}
 }

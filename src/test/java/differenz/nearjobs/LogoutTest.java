@@ -1,6 +1,5 @@
 package differenz.nearjobs;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
@@ -28,8 +27,7 @@ public class LogoutTest {
 	public void setUp() throws Exception {
 		Device.start();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Device.allowPermissions();
 		String id = Given.user("Lou", "lou@example.com", "loupass");
 		Given.loggedIn(id, "Lou", "lou@example.com", "loupass");
 		// The session a login opened, as Login keeps it.

@@ -1,6 +1,5 @@
 package differenz.nearjobs;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -114,8 +113,7 @@ public class MyAccountTest {
 
 	/** A signed-up user Ann with a street, logged in on the device with location permission; returns the id. */
 	static String loggedInUser() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Device.allowPermissions();
 		String id = Given.user("Ann", "ann@example.com", "secret1");
 		Given.call("UpdateUserInfo_Ver1", new JSONObject().put("User", new JSONObject().put("UserID", id)
 				.put("ViewType", "1").put("FirstName", "Ann").put("LastName", "Test").put("Street", "1 Old Road")

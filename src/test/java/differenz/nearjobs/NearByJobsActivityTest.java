@@ -1,6 +1,5 @@
 package differenz.nearjobs;
 
-import android.Manifest;
 import android.content.Intent;
 
 import org.junit.Before;
@@ -26,8 +25,7 @@ public class NearByJobsActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.start();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Device.allowPermissions();
 		poster = Given.user("Ann", "ann@example.com", "secret1");
 	}
 

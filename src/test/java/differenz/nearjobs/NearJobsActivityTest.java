@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import differenz.nearjobs.config.CommonFunctions;
 import differenz.nearjobs.objects.JobListItem;
 import differenz.nearjobs.objects.WorkerListItem;
@@ -44,8 +46,7 @@ public class NearJobsActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.start();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Device.allowPermissions();
 		poster = Given.user("Ann", "ann@example.com", "secret1");
 	}
 
@@ -207,17 +208,19 @@ public class NearJobsActivityTest {
 	}
 
 	@Test
-	public void withoutLocationPermissionItAsksFirstAndGoesOnOnceGranted() {
+	public void withoutPermissionsItAsksForEachOneItUsesAndGoesOnOnceAllowed() {
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA);
 		NearJobsActivity landing = landing();
 		android.app.AlertDialog ask = showing(android.app.AlertDialog.class);
 		assertEquals(landing.getString(R.string.requiredper), shadowOf(ask).getMessage().toString());
-		assertTrue(shadowOf(landing).getLastRequestedPermission().requestedPermissions.length > 0);
+		String[] asked = shadowOf(landing).getLastRequestedPermission().requestedPermissions;
+		assertEquals("location, contacts and camera (storage is no longer granted on SDK 35)",
+				Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+						Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA), Arrays.asList(asked));
 		assertFalse(landing.findViewById(R.id.login).hasOnClickListeners());
 
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
 		forgetStarted();
 		press(ask, DialogInterface.BUTTON_POSITIVE);
 

@@ -1,6 +1,5 @@
 package differenz.nearjobs;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -60,8 +59,7 @@ public class PostJobTest {
 		Device.start();
 		posterId = Given.user("Paula", "paula@example.com", "secret1");
 		Given.loggedIn(posterId, "Paula", "paula@example.com", "secret1");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Device.allowPermissions();
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package differenz.nearjobs;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -53,8 +52,7 @@ public class PostSkillTest {
 		Device.start();
 		userId = Given.user("Gina", "gina@example.com", "secret1");
 		Given.loggedIn(userId, "Gina", "gina@example.com", "secret1");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Device.allowPermissions();
 	}
 
 	@Test

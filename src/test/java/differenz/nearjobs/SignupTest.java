@@ -1,6 +1,5 @@
 package differenz.nearjobs;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -54,8 +53,7 @@ public class SignupTest {
 		server = Device.start();
 		app = RuntimeEnvironment.getApplication();
 		CommonFunctions.setPreference(app, Constants.deviceid, "test-device");
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Device.allowPermissions();
 	}
 
 	@Test

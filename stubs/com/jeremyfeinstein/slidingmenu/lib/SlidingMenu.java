@@ -2,13 +2,14 @@
 // served. It is a FrameLayout holding the content, the behind (left) menu and an optional secondary (right)
 // menu. The menus lie over the content, leaving the behind offset of the content uncovered, and are hidden
 // until shown: showMenu() shows the left menu in LEFT mode and the right menu in RIGHT mode (the left one if
-// no right menu is set). There is no drag gesture and no animation; the shadow, fade and scroll-scale
-// settings are kept but draw nothing.
+// no right menu is set). A tap on the content left uncovered beside an open menu closes the menu. There is
+// no drag gesture and no animation; the shadow, fade and scroll-scale settings are kept but draw nothing.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -154,6 +155,28 @@ public class SlidingMenu extends FrameLayout {
         if (mSecondaryMenu != null) {
             mSecondaryMenu.setVisibility(mSecondaryMenu == menu ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /** Touches beside an open menu go to no view of the content: their tap closes the menu. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return isBesideOpenMenu(event) || super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!isBesideOpenMenu(event)) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            showContent();
+        }
+        return true;
+    }
+
+    private boolean isBesideOpenMenu(MotionEvent event) {
+        View menu = isShown(mMenu) ? mMenu : isShown(mSecondaryMenu) ? mSecondaryMenu : null;
+        return menu != null && (event.getX() < menu.getLeft() || event.getX() >= menu.getRight());
     }
 
     private static boolean isShown(View menu) {

@@ -10,10 +10,13 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Run-time permissions the app needs (the location, for jobs and workers near the user).
+ * Run-time permissions the app needs: the location, for jobs and workers near the user, the
+ * contacts, for inviting friends, the camera, for Take Photo, and the storage its photos are
+ * written to, up to Android 12 (later versions no longer grant it).
  */
 public class PermissionsHelper {
 
@@ -21,7 +24,9 @@ public class PermissionsHelper {
 
 	private static final String[] PERMISSIONS = {
 			Manifest.permission.ACCESS_FINE_LOCATION,
-			Manifest.permission.ACCESS_COARSE_LOCATION };
+			Manifest.permission.ACCESS_COARSE_LOCATION,
+			Manifest.permission.READ_CONTACTS,
+			Manifest.permission.CAMERA };
 
 	/** Called when the user confirms the permission dialog. */
 	public interface ondialogClickLisner {
@@ -43,7 +48,10 @@ public class PermissionsHelper {
 
 	private static List<String> missingPermissions(Activity act) {
 		List<String> missing = new ArrayList<String>();
-		for (String permission : PERMISSIONS) {
+		List<String> needed = new ArrayList<String>(Arrays.asList(PERMISSIONS));
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
+			needed.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		for (String permission : needed) {
 			if (ContextCompat.checkSelfPermission(act, permission) != PackageManager.PERMISSION_GRANTED)
 				missing.add(permission);
 		}
