@@ -23,7 +23,6 @@ import differenz.nearjobs.config.NearJobsConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Log in (and sign up) with Facebook through the Facebook stand-in's local user. */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,6 @@ import differenz.nearjobs.config.CommonFunctions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Log out from the menu: LogoutActivity, and the menu's own logout entry. */
 @RunWith(RobolectricTestRunner.class)

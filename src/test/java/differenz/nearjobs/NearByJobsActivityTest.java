@@ -14,7 +14,6 @@ import differenz.nearjobs.pulltorefresh.XListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The guest job list (NearByJobsActivity). */
 @RunWith(RobolectricTestRunner.class)
