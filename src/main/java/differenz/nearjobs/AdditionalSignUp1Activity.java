@@ -183,6 +183,7 @@ public class AdditionalSignUp1Activity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					CommonFunctions.showAlert(AdditionalSignUp1Activity.this, "Connection error", "Sign up failed. Please try again.");
 				} finally {
 					CommonFunctions.destroyProgressBar();
 				}
@@ -232,6 +233,7 @@ public class AdditionalSignUp1Activity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					CommonFunctions.showAlert(AdditionalSignUp1Activity.this, "Connection error", "Sign up failed. Please try again.");
 				} finally {
 					CommonFunctions.destroyProgressBar();
 				}
@@ -242,7 +244,13 @@ public class AdditionalSignUp1Activity extends Activity {
 	public String osName() {
 		String fieldName = null;
 		for (Field f : Build.VERSION_CODES.class.getFields()) {
-			fieldName = f.getName() + " " + Build.VERSION.RELEASE;
+			try {
+				if (f.getInt(null) == Build.VERSION.SDK_INT) {
+					fieldName = f.getName() + " " + Build.VERSION.RELEASE;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return fieldName;
 	}
