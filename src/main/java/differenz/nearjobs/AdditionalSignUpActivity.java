@@ -280,17 +280,32 @@ public class AdditionalSignUpActivity extends Activity {
                 startCropImage();
                 break;
 			case REQUEST_CODE_GALLERY:
+				InputStream inputStream = null;
+				FileOutputStream fileOutputStream = null;
 				try {
-					InputStream inputStream = getContentResolver().openInputStream(data.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+					inputStream = getContentResolver().openInputStream(data.getData());
+					fileOutputStream = new FileOutputStream(mFileTemp);
 					copyStream(inputStream, fileOutputStream);
 					fileOutputStream.close();
+					fileOutputStream = null;
 					inputStream.close();
+					inputStream = null;
 					startCropImage();
 
 				} catch (Exception e) {
 
 					Log.e("Activity", "Error while creating temp file", e);
+				} finally {
+					try {
+						if (fileOutputStream != null) fileOutputStream.close();
+					} catch (IOException e) {
+						Log.e("Activity", "Error while closing temp file", e);
+					}
+					try {
+						if (inputStream != null) inputStream.close();
+					} catch (IOException e) {
+						Log.e("Activity", "Error while closing image stream", e);
+					}
 				}
 
 				break;
@@ -408,7 +423,7 @@ public class AdditionalSignUpActivity extends Activity {
 			try {
 				List<Address> addresses = geocoder.getFromLocation(gt.getLatitude(), gt.getLongitude(), 1);
 				Log.d("Loc ", "address2 "+ gt.getLatitude() + " "+ gt.getLongitude());
-				if (addresses != null) {
+				if (addresses != null && !addresses.isEmpty()) {
 					
 					Log.d("Loc ", addresses.toString());
 					Address returnedAddress = addresses.get(0);
@@ -514,6 +529,7 @@ public class AdditionalSignUpActivity extends Activity {
 				}
 				} catch (Exception e) {
 					e.printStackTrace();
+					CommonFunctions.showAlert(AdditionalSignUpActivity.this, "Error", "Registration failed. Please try again.");
 				} finally {
 					CommonFunctions.destroyProgressBar();
 				}
@@ -522,15 +538,23 @@ public class AdditionalSignUpActivity extends Activity {
 		
 	}
 		public String osName() {
-		String fieldName = null;
+		String fieldName = Build.VERSION.RELEASE;
 		Field[] fields;
 
 		// Get all the fields defined within Build.VERSION_CODES
 		fields = Build.VERSION_CODES.class.getFields();
 
-		// Loop through the fields; the name of the last one is kept
+		// Loop through the fields; the name matching the device's SDK level is kept
 		for (Field field : fields) {
+		int fieldValue = -1;
+		try {
+		fieldValue = field.getInt(null);
+		} catch (Exception e) {
+		e.printStackTrace();
+		}
+		if (fieldValue == Build.VERSION.SDK_INT) {
 		fieldName = field.getName() + " " + Build.VERSION.RELEASE;
+		}
 		}
 		// Return what we got.
 		return fieldName;
@@ -575,6 +599,7 @@ public class AdditionalSignUpActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommonFunctions.showAlert(AdditionalSignUpActivity.this, "Error", "Registration failed. Please try again.");
                 }
                 finally {
                 	CommonFunctions.destroyProgressBar();
@@ -619,6 +644,7 @@ public class AdditionalSignUpActivity extends Activity {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					CommonFunctions.showAlert(AdditionalSignUpActivity.this, "Validation Error", "Image Upload Failed");
 				}
 				finally {
 					CommonFunctions.destroyProgressBar();
