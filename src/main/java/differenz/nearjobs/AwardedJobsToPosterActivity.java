@@ -368,6 +368,7 @@ public class AwardedJobsToPosterActivity extends SlidingFragmentActivity {
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					CommonFunctions.showAlert(AwardedJobsToPosterActivity.this, "Error", "Unable to load awarded jobs. Please try again later");
 				}
 				
 	
