@@ -156,11 +156,12 @@ public class ChatActivity extends  SlidingFragmentActivity implements XListView.
 							// Compares the total saved by onPostExecute with recFrom, which has
 							// already moved past the loaded pages. With 45 chats, offsets 20 and
 							// 40 still fetch; at 60 paging stops.
-							if(Integer.parseInt(CommonFunctions.getPreference(ChatActivity.this,"",""))>recFrom)
+							if(Integer.parseInt(CommonFunctions.getPreference(ChatActivity.this,"","0"))>recFrom)
 							{
 								// Loading footer shown while the next page is fetched;
 								// onPostExecute removes it.
 								lstChatList.addFooterView(mFooterView ,null,false);
+								loadmore=true;
 								new GetNearJobsNotificationList().execute();
 							}
 						}
@@ -256,7 +257,7 @@ public class ChatActivity extends  SlidingFragmentActivity implements XListView.
 			}
 			// recFrom is the paging offset and advances by 20 after each response.
 			String serverurl = NearJobsConfig.SERVICE_URL + "ListUserChats_Improved/"+UserID+"/"+recFrom;
-			// Marks a fetch in progress; cleared in the finally of onPostExecute.
+			// Marks a fetch in progress; cleared in onPostExecute once the page is read.
 			loadmore=true;
 			json = CommonFunctions.postJSON(serverurl, "");
 			return json;	
@@ -307,13 +308,12 @@ public class ChatActivity extends  SlidingFragmentActivity implements XListView.
 							arr.add(obj);
 						}
 				   }
-			   }else
+			   }else if(arr.isEmpty())
 			   {
-				   // An empty page swaps the list for the no-chats message.
+				   // An empty page with no rows loaded swaps the list for the no-chats message.
 				   nochat.setVisibility(View.VISIBLE);
 				   lstChatList.setVisibility(View.GONE);
 			   }
-			   lstChatList.removeFooterView(mFooterView);
 			   Logger.debugE("Unread"+String.valueOf(unrd));
 			   // The first result creates the adapter; later results hand it the same growing
 			   // list.
@@ -325,7 +325,8 @@ public class ChatActivity extends  SlidingFragmentActivity implements XListView.
 			   {
 				   adp.updateView(arr);
 			   }
-			   	
+			   recFrom = recFrom+20;
+			   loadmore=false;
 		 }
 		 catch(JSONException e)
 		 {
@@ -336,12 +337,11 @@ public class ChatActivity extends  SlidingFragmentActivity implements XListView.
 		 } 
 		 finally
 		 {
-			 // Runs even when parsing fails, so the offset still moves on by 20 and scroll paging
-			 // is enabled.
-			 recFrom = recFrom+20;
+			 // Runs even when parsing fails; the offset then stays, and loadmore stays set so that
+			 // removing the footer does not retry the page at once in a loop (a pull to refresh does).
+			 lstChatList.removeFooterView(mFooterView);
 			 isRefreshing = 1;
 			 lstChatList.stopRefresh();
-			 loadmore=false;
 			
 		 }
 	}
