@@ -95,6 +95,7 @@ public class EmailFragment extends Fragment {
         tvUnselectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adp == null) return;
                 if (isUnSelect == 1) {
 
                     for (int i = 0; i < myContacts.size(); i++) {
