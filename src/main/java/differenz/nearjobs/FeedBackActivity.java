@@ -197,7 +197,7 @@ public class FeedBackActivity extends Activity implements RatingBar.OnRatingBarC
         ratingValue = String.valueOf(rating);
         // Keeps only the whole-star part of the float text: "3.5" becomes "3" and "4.0" becomes
         // "4".
-        ratingValue = ratingValue.substring(0, ratingValue.indexOf("."));
+        ratingValue = ratingValue.split("\\.", -1)[0];
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -288,6 +288,7 @@ public class FeedBackActivity extends Activity implements RatingBar.OnRatingBarC
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CommonFunctions.showAlert(FeedBackActivity.this, "Error", "Could not confirm that the review was submitted");
                     }
                 }
 
