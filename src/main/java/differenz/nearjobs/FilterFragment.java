@@ -175,9 +175,11 @@ public class FilterFragment extends Fragment
 			category_unselect_image[j] = ar_unselect.getResourceId(j, 0);
 		}
 		
+		ar_select.recycle();
+		ar_unselect.recycle();
 		LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// One row layout per three categories
-		for (int i = 0; i < ((len/3)+(3-len%3)); i++)
+		for (int i = 0; i < ((len+2)/3); i++)
 		{
 			View category_single_iltem = layoutInflater.inflate(R.layout.category_single_iltem, null);
 			// Position within the row, 0 to 2, which picks one of the row's three ImageViews.
