@@ -177,11 +177,13 @@ public class FilterJobsActivity extends SlidingFragmentActivity
 			category_select_image[j] = ar_select.getResourceId(j, 0);
 			category_unselect_image[j] = ar_unselect.getResourceId(j, 0);
 		}
+		ar_select.recycle();
+		ar_unselect.recycle();
 
 		// One row layout per three categories
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Row count example: len = 7 gives 4 rows, the last with no tiles.
-		for (int i = 0; i < ((len/3)+(3-len%3)); i++)
+		// Row count example: len = 7 gives 3 rows, the last with one tile.
+		for (int i = 0; i < ((len + 2) / 3); i++)
 		{
 			View category_single_iltem = layoutInflater.inflate(R.layout.category_single_iltem, null);
 			int cout=0;
