@@ -70,7 +70,7 @@ public class ForgotPasswordActivity extends Activity
 				// network check.
 				if (name == null || name.equals("") || !Patterns.EMAIL_ADDRESS.matcher(name).matches())
 				{
-					Toast.makeText(getApplicationContext(), "Enter valid email address", 5000).show();
+					Toast.makeText(getApplicationContext(), "Enter valid email address", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -152,7 +152,7 @@ public class ForgotPasswordActivity extends Activity
 				try
 				{
 					// A null or malformed response, or a missing "Message", lands in the catch. It
-					// is only printed and no alert is shown.
+					// is printed and an alert is shown.
 					JSONObject jObject = new JSONObject(json);
 					String res = jObject.getString("Message");
 					// Only the exact text "success" counts. Any other message is shown to the user
@@ -171,6 +171,7 @@ public class ForgotPasswordActivity extends Activity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					CommonFunctions.showAlert(ForgotPasswordActivity.this,"Error","Could not send the password reset request. Please try again.");
 				}
 				finally
 				{
