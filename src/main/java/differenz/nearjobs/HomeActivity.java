@@ -66,6 +66,7 @@ public class HomeActivity extends SlidingFragmentActivity implements Permissions
     public static int smsCount = 0, emailCount = 0;
     String UserIdtoverify = null;
     String deviceId = "";
+    AlertDialog locationDialog;
 
     PermissionsHelper.ondialogClickLisner ondialogclicklisner;
 
@@ -145,7 +146,7 @@ public class HomeActivity extends SlidingFragmentActivity implements Permissions
 
         initialiseTabHost();
 
-        if (PermissionsHelper.areExplicitPermissionsRequired() && PermissionsHelper.isPermissionGranted(this))
+        if (PermissionsHelper.areExplicitPermissionsRequired() && !PermissionsHelper.isPermissionGranted(this))
             PermissionsHelper.show(HomeActivity.this, getResources().getString(R.string.requiredper), ondialogclicklisner);
         else
             initnprocess();
@@ -173,8 +174,8 @@ public class HomeActivity extends SlidingFragmentActivity implements Permissions
                 // read parameters from URI
                 CommonFunctions.setPreference(HomeActivity.this, "JobList", "");
                 UserIdtoverify = myURI.getQueryParameter("userid");
-                Log.i("UserId", UserIdtoverify);
-                if (!UserIdtoverify.equals("123456")) {
+                Log.i("UserId", "" + UserIdtoverify);
+                if (UserIdtoverify != null && !UserIdtoverify.equals("123456")) {
                     new ApproveUser().execute();
                 } else {
                     UserIdtoverify = null;
@@ -252,9 +253,10 @@ public class HomeActivity extends SlidingFragmentActivity implements Permissions
                     finish();
                 }
             });
-            if (!gps_enabled && !network_enabled) {
+            if (!gps_enabled && !network_enabled
+                    && (locationDialog == null || !locationDialog.isShowing())) {
                 // notify user
-                dialog.show();
+                locationDialog = dialog.show();
             }
         }
     }
@@ -438,6 +440,7 @@ public class HomeActivity extends SlidingFragmentActivity implements Permissions
             } catch (Exception e) {
                 Logger.debugE("Login", "" + e);
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -489,7 +492,7 @@ public class HomeActivity extends SlidingFragmentActivity implements Permissions
                         String res = Obj.getString("Message");
 
                         if (res.equals("1")) {
-                            // login done
+                            // email not verified yet
                             CommonFunctions.changeactivity(HomeActivity.this, "Login");
                         } else if (res.equals("0")) {
                             // invalid credentials
@@ -565,7 +568,7 @@ public class HomeActivity extends SlidingFragmentActivity implements Permissions
 
     @Override
     public void okclick() {
-        if (PermissionsHelper.areExplicitPermissionsRequired() && PermissionsHelper.isPermissionGranted(this))
+        if (PermissionsHelper.areExplicitPermissionsRequired() && !PermissionsHelper.isPermissionGranted(this))
             PermissionsHelper.show(HomeActivity.this, getResources().getString(R.string.requiredper), ondialogclicklisner);
         else
             initnprocess();
@@ -745,6 +748,7 @@ public class HomeActivity extends SlidingFragmentActivity implements Permissions
                     regid = gcm.register(SENDER_ID);
 
                     CommonFunctions.setPreference(HomeActivity.this, Constants.deviceid, regid);
+                    deviceId = regid;
                 }
                 return regid;
             } catch (IOException e) {

@@ -17,6 +17,7 @@ import differenz.nearjobs.config.Constants;
 import differenz.nearjobs.server.NearJobsServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,16 @@ public class EmailVerificationTest {
 		CommonFunctions.setPreference(app, "Password", "changed elsewhere");
 		Robolectric.buildActivity(HomeActivity.class, link).setup();
 		assertEquals(Login.class.getName(), Device.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aLinkWithoutAUserIdOpensHomeForTheLoggedInUser() throws Exception {
+		String id = Given.user("Ann", "ann@example.com", "annpass");
+		Given.loggedIn(id, "Ann", "ann@example.com", "annpass");
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://nearjobs.example/verify"));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+		assertFalse(home.isFinishing());
+		assertEquals(id, CommonFunctions.getPreference(app, "UserID", ""));
 	}
 
 	/** What the login service answers for the email and password: the user id, "0" or "1". */

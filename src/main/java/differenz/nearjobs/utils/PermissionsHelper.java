@@ -38,12 +38,9 @@ public class PermissionsHelper {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 	}
 
-	/**
-	 * True when a permission is still NEEDED (one of them is not granted yet); callers then show
-	 * the permission dialog.
-	 */
+	/** True when every permission the app uses is granted. */
 	public static boolean isPermissionGranted(Activity act) {
-		return !missingPermissions(act).isEmpty();
+		return missingPermissions(act).isEmpty();
 	}
 
 	private static List<String> missingPermissions(Activity act) {
