@@ -46,6 +46,7 @@ import differenz.nearjobs.utils.GPSTracker;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -137,6 +138,7 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
             @Override
             public void onClick(View arg0) {
                 // Collects the checked cards into TaskerList before the request is sent.
+                isInviteAllClicked = 0;
                 getTaskers(1);
                 if (!CommonFunctions.isNetworkAvailable(InviteTaskersActivity.this)) {
                     CommonFunctions.showAlert(InviteTaskersActivity.this, "Connection error", "Please connect the device with internet");
@@ -290,23 +292,23 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
             imageloader.clearCache();
             int cnt = 0;
             Log.i("OBJSAGAIN", objs.toString());
-            // This array is reallocated to the full size of objs on every page load. Any selection
-            // made before the new page arrived is reset to 0.
-            selectedTaskers = new int[objs.size()];
-            // Halving with integer division: 5 taskers give 2, and 0 or 1 tasker gives 0. In that
-            // case only the "No record available" toast is shown.
-            int totalinviters = (int) objs.size() / 2;
+            // This array is grown to the full size of objs on every page load. Any selection
+            // made before the new page arrived is kept.
+            selectedTaskers = selectedTaskers == null ? new int[objs.size()] : Arrays.copyOf(selectedTaskers, objs.size());
+            // Halving, rounded up: 5 taskers give 3 rows, 1 tasker gives 1, and 0 taskers give 0.
+            // In that case only the "No record available" toast is shown.
+            int totalinviters = (int) (objs.size() + 1) / 2;
             if (totalinviters > 0) {
-                // Each call adds 10 rows of two cards, 20 taskers, starting at taskercounter and
-                // reading objs from there. This matches the page step of 20 added to recFrom after
-                // each fetch.
-                for (int i = 0; i < 10; i++) {
+                // Each call adds rows of two cards, starting at taskercounter and reading objs
+                // from there until every loaded tasker is laid out. The last row may hold a
+                // single card.
+                for (int i = 0; taskercounter < objs.size(); i++) {
 
 
                     LinearLayout row = new LinearLayout(this);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-                    for (int j = 0; j < 2; j++) {
+                    for (int j = 0; j < 2 && taskercounter < objs.size(); j++) {
                         // taskercounter is never reset, so each new page continues from the first
                         // tasker the previous page did not lay out.
                         Taskers obj = objs.get(taskercounter);
@@ -364,9 +366,9 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
                         invite.setTextColor(getResources().getColor(R.color.black));
                         invite.setBackgroundColor(getResources().getColor(R.color.invitegreenlight));
 
-                        // Cards built after invite all has been clicked start out marked and
+                        // Cards built after invite all has succeeded start out marked and
                         // disabled.
-                        if (isInviteAllClicked == 1) {
+                        if (isInviteAllClicked == 1 && !btnInviteAll.isEnabled()) {
                             invite.setText("Selected");
                             invite.setBackgroundColor(getResources().getColor(R.color.invitegray));
                             invite.setClickable(false);
@@ -545,7 +547,7 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
                     lv.addView(row);
                 }
             } else {
-                Toast.makeText(this, "No record available", 5000).show();
+                Toast.makeText(this, "No record available", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
 
@@ -622,6 +624,9 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
         protected void onPreExecute() {
 
             super.onPreExecute();
+            // loadmore stays true from here until the reply is handled. While it is true,
+            // onScrollChanged starts no further fetch.
+            loadmore = true;
             // The blocking progress bar is shown only for the first page. Later pages show the
             // footer instead.
             if (isFirstTime == 0) {
@@ -639,9 +644,6 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
             // The path ends with the record offset, for example
             // .../ListAllFreelancers_Improved/{user}/{job}/0, then /20, /40.
             String serverurl = NearJobsConfig.SERVICE_URL + "ListAllFreelancers_Improved/" + userID + "/" + housejobid + "/" + recFrom;
-            // loadmore stays true from here until the reply is handled. While it is true,
-            // onScrollChanged starts no further fetch.
-            loadmore = true;
             workerJson = CommonFunctions.postJSON(serverurl, "");
             return workerJson;
 
@@ -761,8 +763,8 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
                 Obj.put("JobId", housejobid);
                 Obj.put("UserId", userID);
                 // bannerimage is only set once GetJobDescription has parsed the job detail. The
-                // first image name is sent as the job image.
-                Obj.put("JobImage", bannerimage[0]);
+                // first image name is sent as the job image, and the placeholder name until then.
+                Obj.put("JobImage", bannerimage != null ? bannerimage[0] : "Placeholder.png");
                 Obj.put("Invitees", TaskerList);
                 Users.put("FreelancerInvitation", Obj);
 
@@ -818,12 +820,12 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
                         params.setMargins(0, 0, width, 0);
                         btnInviteAll.setLayoutParams(params);
 
-                        // Every row is taken to hold exactly two columns, as createGridOfInviters
+                        // Each row holds one or two columns, as createGridOfInviters
                         // builds them.
                         for (int i = 0; i < lv.getChildCount(); i++) {
                             LinearLayout main_lv = (LinearLayout) lv.getChildAt(i);
 
-                            for (int j = 0; j < 2; j++) {
+                            for (int j = 0; j < main_lv.getChildCount(); j++) {
 
                                 LinearLayout sub_lv = (LinearLayout) main_lv.getChildAt(j);
                                 Button invite = (Button) sub_lv.getChildAt(2);
@@ -847,7 +849,7 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
                         for (int i = 0; i < lv.getChildCount(); i++) {
                             LinearLayout main_lv = (LinearLayout) lv.getChildAt(i);
 
-                            for (int j = 0; j < 2; j++) {
+                            for (int j = 0; j < main_lv.getChildCount(); j++) {
                                 selCounter++;
                                 if (selectedTaskers[selCounter] == 1) {
                                     LinearLayout sub_lv = (LinearLayout) main_lv.getChildAt(j);
@@ -915,7 +917,7 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
                 Obj.put("PaymentType",payType);
                 Obj.put("JobId", housejobid);
                 Obj.put("UserId", userID);
-                Obj.put("JobImage", bannerimage[0]);
+                Obj.put("JobImage", bannerimage != null ? bannerimage[0] : "Placeholder.png");
                 Obj.put("Invitees", TaskerList);
 
                 Users.put("FreelancerInvitation", Obj);
@@ -970,7 +972,7 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
                         for (int i = 0; i < lv.getChildCount(); i++) {
                             LinearLayout main_lv = (LinearLayout) lv.getChildAt(i);
 
-                            for (int j = 0; j < 2; j++) {
+                            for (int j = 0; j < main_lv.getChildCount(); j++) {
 
                                 LinearLayout sub_lv = (LinearLayout) main_lv.getChildAt(j);
                                 Button invite = (Button) sub_lv.getChildAt(2);
@@ -989,7 +991,7 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
                         for (int i = 0; i < lv.getChildCount(); i++) {
                             LinearLayout main_lv = (LinearLayout) lv.getChildAt(i);
 
-                            for (int j = 0; j < 2; j++) {
+                            for (int j = 0; j < main_lv.getChildCount(); j++) {
                                 selCounter++;
                                 if (selectedTaskers[selCounter] == 1) {
                                     LinearLayout sub_lv = (LinearLayout) main_lv.getChildAt(j);
@@ -1121,8 +1123,8 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
                 // A comma list of image names is split, for example "a.jpg,b.jpg" gives two
                 // entries, and only the first is used.
                 bannerimage = images.split(",");
-                if(bannerimage.length <= 0) {
-                    bannerimage[0] = "Placeholder.png";
+                if(bannerimage.length <= 0 || bannerimage[0].length() == 0) {
+                    bannerimage = new String[] { "Placeholder.png" };
                 }
 
                 desc = objects.getString("Description");
@@ -1130,7 +1132,9 @@ public class InviteTaskersActivity extends Activity implements ScrollViewListene
                 title = objects.getString("JobTitle");
                 amount = objects.getString("Amount");
                 // Only the part before the first '.' is kept, for example "150.00" becomes "150".
-                amount = amount.substring(0, amount.indexOf("."));
+                if (amount.indexOf(".") >= 0) {
+                    amount = amount.substring(0, amount.indexOf("."));
+                }
                 address = objects.getString("Address");
 
 

@@ -163,6 +163,27 @@ public class InviteWorkersTest {
 	}
 
 	@Test
+	public void aTaskerAloneOnTheLastRowShowsAndACardChosenBeforeTheNextPageIsInvited() throws Exception {
+		freelancers(21);
+		InviteTaskersActivity screen = Robolectric.buildActivity(InviteTaskersActivity.class, inviteIntent(
+				InviteTaskersActivity.class)).setup().get();
+		LinearLayout rows = (LinearLayout) screen.findViewById(R.id.inviters);
+		Device.waitUntil("the first page", () -> rows.getChildCount() == 10);
+		card(rows, 1).performClick();
+		ScrollViewExt scroll = (ScrollViewExt) screen.findViewById(R.id.workerscroll);
+		Device.waitUntil("the cards laid out", () -> scroll.getChildAt(0).getHeight() > scroll.getHeight());
+		scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
+		Device.waitUntil("the second page", () -> rows.getChildCount() == 11);
+
+		card(rows, 20).performClick();
+		screen.findViewById(R.id.inviteselected).performClick();
+		Device.waitUntil("the invitation", () -> "Worker (s) invited".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, invitations(workers.get(1)));
+		assertEquals(1, invitations(workers.get(20)));
+		assertEquals(0, invitations(workers.get(0)));
+	}
+
+	@Test
 	public void taskerAboutOpensThePortfolio() throws Exception {
 		freelancers(2);
 		InviteTaskersActivity screen = Robolectric.buildActivity(InviteTaskersActivity.class, inviteIntent(
