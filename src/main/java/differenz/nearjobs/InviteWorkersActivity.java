@@ -155,6 +155,8 @@ public class InviteWorkersActivity extends Activity {
 				getTaskers(0);
 				if(!CommonFunctions.isNetworkAvailable(InviteWorkersActivity.this)) {
 					CommonFunctions.showAlert(InviteWorkersActivity.this, "Connection error", "Please connect the device with internet");
+				} else if(bannerimage == null) {
+					CommonFunctions.showAlert(InviteWorkersActivity.this, "", "Job details are not available yet");
 				} else {
 					new InviteAllFreelancersByEmail().execute();
 				}
@@ -169,6 +171,8 @@ public class InviteWorkersActivity extends Activity {
 				getTaskers(1);
 				if(!CommonFunctions.isNetworkAvailable(InviteWorkersActivity.this)) {
 					CommonFunctions.showAlert(InviteWorkersActivity.this, "Connection error", "Please connect the device with internet");
+				} else if(bannerimage == null) {
+					CommonFunctions.showAlert(InviteWorkersActivity.this, "", "Job details are not available yet");
 				} else if(TaskerList.length()>0){
 					new InviteFreelancersByEmail().execute();
 				} else {
@@ -439,19 +443,21 @@ public class InviteWorkersActivity extends Activity {
 				JSONObject objects = json1.getJSONObject("HouseJobDetail");
 					images = objects.getString("JobPosterImage");
 					bannerimage = images.split(",");
-					if (bannerimage.length <= 0) {
+					if (bannerimage.length <= 0 || bannerimage[0].length() == 0) {
 						bannerimage = new String[] { "Placeholder.png" };
 					}
 				desc = objects.getString("Description");
 				payType = objects.getString("PaymentType");
 				title = objects.getString("JobTitle");	
-				// Amount is expected to contain a '.'; only the part before it is kept, e.g.
+				// When Amount contains a '.', only the part before it is kept, e.g.
 				// "150.00" becomes "150".
-				amount = objects.getString("Amount").substring(0, objects.getString("Amount").indexOf("."));
+				amount = objects.getString("Amount");
+				if (amount.indexOf(".") >= 0) amount = amount.substring(0, amount.indexOf("."));
 				address = objects.getString("Address");	
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				bannerimage = null;
 				
 			}
 
@@ -636,13 +642,15 @@ public class InviteWorkersActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}  finally {
-				// Runs on success, on an error message and on any exception alike: invite-all
-				// always ends by opening HomeActivity and finishing this screen, so the button and
-				// list updates above are only shown briefly.
+				// Runs on success, on an error message and on any exception alike: after a
+				// successful invite-all it opens HomeActivity and finishes this screen, so the
+				// button and list updates above are only shown briefly.
+				if (ifAllInvited == 1) {
 				Intent ii = new Intent(InviteWorkersActivity.this,
 						HomeActivity.class);
 				startActivity(ii);
 				InviteWorkersActivity.this.finish();
+				}
 			}
 		}
 	}
