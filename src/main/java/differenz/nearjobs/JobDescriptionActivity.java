@@ -155,7 +155,7 @@ public class JobDescriptionActivity extends Activity {
 		// the user to sign-up and close this screen.
 		userID = CommonFunctions.getPreference(this, "UserID", "");
 		initializeComponents();
-		// The network is checked separately before locating and before loading. When offline,
+		// The network is checked once before locating and loading. When offline,
 		// neither step runs and the screen stays unfilled.
 		if (!CommonFunctions.isNetworkAvailable(this)) {
 			CommonFunctions.showAlert(this, "Connection error", "Please connect the device with internet");
@@ -163,12 +163,7 @@ public class JobDescriptionActivity extends Activity {
 			// getLocation has to run before GetJobDescription, because the request URL embeds lat
 			// and lon. If it has not run, both stay null and are concatenated as "null".
 			getLocation();
-		}
-		if (!CommonFunctions.isNetworkAvailable(this)) {
-			CommonFunctions.showAlert(this, "Connection error", "Please connect the device with internet");
-		}else {
 			new GetJobDescription().execute();
-			
 		}
 		btnMap.setOnClickListener(new View.OnClickListener() {	
 			@Override
@@ -769,7 +764,7 @@ public void getLocation()
 				    // The amount is cut at the decimal point, not rounded, so "12.99" shows as
 				    // "12".
 				    if(objects.getString("Amount").contains("."))
-						amt=objects.getString("Amount").substring(0, objects.getString("Amount").indexOf("."));
+						amt=objects.getString("Amount").split("\\.", -1)[0];
 				    else
 				    	amt=objects.getString("Amount");
 					
@@ -898,9 +893,7 @@ public void getLocation()
 					bmp=Bitmap.createScaledBitmap(bmp, bmp.getWidth()*4, bmp.getHeight()*4, false);
 					posterImgView.setImageBitmap(bmp);
 					
-					// length() is never negative, so this branch always runs and the remote poster
-					// image is always requested.
-					if(profImage.toString().trim().length()>=0)
+					if(profImage.toString().trim().length()>0)
 					{
 						imageloaderround.DisplayImage(NearJobsConfig.IMAGE_URL + "UploadedImages/"+profImage, R.drawable.avatar1, posterImgView);
 						 posterImgView.getLayoutParams().height = (int) getResources().getDimension(R.dimen.imageview_height);
@@ -957,7 +950,7 @@ public void getLocation()
 			// parse failed earlier, the id is still null and is concatenated as "null".
 			String serverurl = NearJobsConfig.SERVICE_URL + "GetUserInfo/" + jobPosterUserId;
 			userDetailJson = CommonFunctions.postJSON(serverurl,"");
-			Log.i("jay111",json.toString());
+			Log.i("jay111",String.valueOf(userDetailJson));
 			return userDetailJson;
 
 		}	
@@ -976,7 +969,7 @@ public void getLocation()
               
                 Spannable WordtoSpan = new SpannableString(newDateString.toString());
                 
-                WordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                WordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 0, WordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 joinDate.setText(WordtoSpan);                
                 
                String address="";
@@ -996,10 +989,11 @@ public void getLocation()
                 
                 String posbio=objects.getString("Bio");
                 String fname=objects.getString("FirstName");
-                // An empty FirstName or LastName makes charAt(0) throw
-                // StringIndexOutOfBoundsException, which neither catch handles.
+                // An empty FirstName or LastName is kept as it is.
+                if(fname.length()>0)
                 fname= Character.toUpperCase(fname.charAt(0)) + fname.substring(1);
                 String lname=objects.getString("LastName");
+                if(lname.length()>0)
                 lname= Character.toUpperCase(lname.charAt(0)) + lname.substring(1);
                 
                 
