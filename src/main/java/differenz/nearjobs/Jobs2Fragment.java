@@ -156,6 +156,7 @@ public class Jobs2Fragment extends Fragment
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPullRefreshGridView.onRefreshComplete();
 				}
 			}
 		});
@@ -168,7 +169,8 @@ public class Jobs2Fragment extends Fragment
 			public void onClick(View arg0) {
 				// isListView 1 means two columns with view type 1, and 0 means one column with
 				// view type 0. The adapter is set again so the GridView rebuilds its cells.
-				// jladpter must already exist, so this needs a finished load.
+				// Nothing changes until a finished load has created jladpter.
+				if(jladpter == null) return;
 				if(isListView==0){
 					isListView = 1;
 					menu_toggle.setImageResource(R.drawable.icons_toggle_back);
@@ -379,6 +381,12 @@ public class Jobs2Fragment extends Fragment
 			{
 				CommonFunctions.destroyProgressBar();
 			}
+			if (getActivity() == null)
+			{
+				isCallingMethod = 0;
+				loadmore = false;
+				return;
+			}
 			HashMap<String, String> map = new HashMap<>();
 			joblist = new ArrayList<HashMap<String, String>>();
 			
@@ -445,6 +453,7 @@ public class Jobs2Fragment extends Fragment
 					}
 					if(total>0){
 						TextView notification = (TextView) getActivity().findViewById(R.id.total_cnt);
+						notification.setVisibility(View.VISIBLE);
 						notification.setText(total+"");
 					}
 					else{
@@ -539,6 +548,9 @@ public class Jobs2Fragment extends Fragment
 				{
 					jladpter.updateView(names);
 				}
+				// The offset advances by 10 only after a page parsed. After the first load RecFrom
+				// is 10, and the next pull-up asks the server for records from 10.
+				RecFrom += 10;
 			}
 			catch (JSONException e)
 			{
@@ -548,10 +560,6 @@ public class Jobs2Fragment extends Fragment
 			{
 				// Clearing this lets the next pull-down start. Pull-up never checks it.
 				isCallingMethod = 0;
-				// Runs even when parsing throws, so the offset advances by 10 after every request.
-				// After the first load RecFrom is 10, and the next pull-up asks the server for
-				// records from 10.
-				RecFrom += 10;
 				loadmore = false;
 				// Re-enables the grid and toggle that were disabled before the request, whether or
 				// not the response parsed.
