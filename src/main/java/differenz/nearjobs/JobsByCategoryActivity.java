@@ -500,7 +500,9 @@ public class JobsByCategoryActivity extends SlidingFragmentActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-
+					nf_message.setVisibility(View.VISIBLE);
+					nf_message
+							.setText("Unable to load jobs. \n Please try again later.");
 				}
 			} finally {
 
