@@ -90,6 +90,7 @@ public class Login extends Activity {
 	String fbfullname = null, fbemail = null, fbimageurl = null,
 			fbvalidatedId = null, fbfname = null, fblname = null, imagename;
 	CallbackManager callbackManager;
+	AccessTokenTracker accessTokenTracker;
 	LoginManager loginManager;
 	Intent forfacebook;
 	ProgressDialog dialog;
@@ -284,7 +285,7 @@ public class Login extends Activity {
 	 */
 	void initializeComponents() {
 
-		AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
+		accessTokenTracker = new AccessTokenTracker() {
 			@Override
 			protected void onCurrentAccessTokenChanged(
 					AccessToken oldAccessToken, AccessToken currentAccessToken) {
@@ -512,6 +513,8 @@ public class Login extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					CommonFunctions.showAlert(Login.this, "Validation error",
+							"Failure retrieving data! try again");
 				} finally {
 					CommonFunctions.destroyProgressBar();
 				}
@@ -542,6 +545,7 @@ public class Login extends Activity {
 					Log.e("RegId", regid);
 					CommonFunctions.setPreference(Login.this, Constants.deviceid,
 							regid);
+					did = regid;
 				}
 				msg = regid;
 
@@ -597,6 +601,7 @@ public class Login extends Activity {
 			protected String doInBackground(String... params) {
 				String serverurl = NearJobsConfig.SERVICE_URL + "UploadImageToServer";
 				JSONObject Obj = new JSONObject();
+				Users = new JSONObject();
 				try {
 
 					URL img_value = new URL(
@@ -795,7 +800,7 @@ public class Login extends Activity {
 
 				Log.e("Loc ", "address2 " + gt.getLatitude() + " "
 						+ gt.getLongitude());
-				if (addresses != null) {
+				if (addresses != null && !addresses.isEmpty()) {
 					Log.d("Loc ", addresses.toString());
 					Address returnedAddress = addresses.get(0);
 					Log.d("Loc ", "dfvdvdvdfvf2");
@@ -826,6 +831,9 @@ public class Login extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (accessTokenTracker != null) {
+			accessTokenTracker.stopTracking();
+		}
 		if (gt != null) {
 			gt.stopUsingGPS();
 			gt = null;
@@ -878,6 +886,7 @@ public class Login extends Activity {
 			} catch (Exception e) {
 				Logger.debugE("Login", "" + e);
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -977,6 +986,8 @@ public class Login extends Activity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						CommonFunctions.showAlert(Login.this, "Validation error",
+								"Failure retrieving data! try again");
 					} finally {
 						CommonFunctions.destroyProgressBar();
 					}
@@ -1057,6 +1068,7 @@ public class Login extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					CommonFunctions.showAlert(Login.this, "Validation error", "Failure retrieving data! try again");
 				} finally {
 					CommonFunctions.destroyProgressBar();
 				}
@@ -1073,7 +1085,11 @@ public class Login extends Activity {
 	public String osName() {
 		String fieldName = null;
 		for (Field f : Build.VERSION_CODES.class.getFields()) {
-			fieldName = f.getName() + " " + Build.VERSION.RELEASE;
+			try {
+				if (f.getInt(null) == Build.VERSION.SDK_INT)
+					fieldName = f.getName() + " " + Build.VERSION.RELEASE;
+			} catch (Exception e) {
+			}
 		}
 		return fieldName;
 	}
