@@ -115,6 +115,11 @@ public class MapActivity extends Activity {
 		if (googleMap == null) {
 			googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 			
+			if (googleMap == null) {
+				Toast.makeText(getApplicationContext(),"Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			
 			MarkerOptions Jobmarker = new MarkerOptions().position(new LatLng(latitude, longitude)).title(address).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
 			CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(12).build();
 			googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -133,9 +138,6 @@ public class MapActivity extends Activity {
 			// animation replaces the first. Both use zoom 12.
 			googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition2));
 			googleMap.addMarker(currentMarker);
-			
-			if (googleMap == null) 
-				Toast.makeText(getApplicationContext(),"Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
 			
 			}
 		}
