@@ -230,7 +230,7 @@ public class MoreJobsByPosterActivity extends Activity {
 					String EntryDateTime = CommonFunctions.convertGMTtoLocal(objects.getString("EntryDateTime"));
 					String category = objects.getString("Category");
 					// Keeps only the integer part of Amount, so "150.00" is shown as "$150".
-					String amount ="$"+ objects.getString("Amount").substring(0, objects.getString("Amount").indexOf("."));
+					String amount ="$"+ objects.getString("Amount").split("\\.", -1)[0];
 					String Description = objects.getString("Description");
 					String JobPlaceImage = objects.getString("JobPlaceImage");
 					
