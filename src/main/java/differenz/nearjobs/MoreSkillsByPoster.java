@@ -254,7 +254,8 @@ public class MoreSkillsByPoster extends Activity {
 						EntryDateTime = CommonFunctions.convertGMTtoLocal(objects.getString("EntryDateTime"));
 						category = objects.getString("Category");
 						// Amount is shown in whole dollars, dropping the decimal part
-						amount = "$" + objects.getString("Amount").substring(0, objects.getString("Amount").indexOf("."));
+						String rawAmount = objects.getString("Amount");
+						amount = "$" + (rawAmount.indexOf(".") < 0 ? rawAmount : rawAmount.substring(0, rawAmount.indexOf(".")));
 						Description = objects.getString("Description");
 						JobPlaceImage = objects.getString("JobPlaceImage");
 
