@@ -538,9 +538,10 @@ public class MyJobDescriptionActivity extends Activity {
 					txtDateByPoster.setText(jobPosterDesc
 							.getString("EntryDateTime"));
 					// Whole-number part of the amount
-					String amt = jobPosterDesc.getString("Amount").substring(
-							0,
-							jobPosterDesc.getString("Amount").indexOf("."));
+					String amt = jobPosterDesc.getString("Amount");
+					if (amt.indexOf(".") >= 0) {
+						amt = amt.substring(0, amt.indexOf("."));
+					}
 					Log.i("bdf",jobPosterDesc.getLong("Amount")+"");
 					
 					TextView perhour = (TextView)findViewById(R.id.per_hour);
@@ -611,6 +612,9 @@ public class MyJobDescriptionActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CommonFunctions.showAlert(
+							MyJobDescriptionActivity.this,
+							"Exception", e.getMessage());
 				} catch (ParseException e) {
 
 					CommonFunctions.showAlert(
