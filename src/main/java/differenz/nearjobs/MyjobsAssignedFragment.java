@@ -196,6 +196,7 @@ public class MyjobsAssignedFragment extends Fragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				makeVisibleButton();
 			} finally {
 				CommonFunctions.destroyProgressBar();
 			}
