@@ -189,6 +189,7 @@ public class MyjobsCompletedFragment extends Fragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				makeVisibleButton();
 			} finally {
 				CommonFunctions.destroyProgressBar();
 			}
@@ -247,6 +248,7 @@ public class MyjobsCompletedFragment extends Fragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			CommonFunctions.showAlert(getActivity(), "Payment", "The payment could not be started.");
 		}
 	}
 
