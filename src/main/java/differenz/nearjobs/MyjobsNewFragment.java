@@ -181,7 +181,7 @@ public class MyjobsNewFragment extends Fragment {
 					names = new ArrayList<AssignedJobListItem>();
 					for (int i = 0; i < JobList.length(); i++) {
 						// getString throws JSONException when a key is missing, which ends the
-						// whole loop; no adapter is set and only the stack trace is printed.
+						// whole loop; no adapter is set and the post-job prompt is shown.
 						JSONObject objects = JobList.getJSONObject(i);
 
 						String name = objects.getString("JobPosterName");
@@ -238,6 +238,7 @@ public class MyjobsNewFragment extends Fragment {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					makeVisibleButton();
 				}
 			} finally {
 				CommonFunctions.destroyProgressBar();
