@@ -78,6 +78,7 @@ public class NearByJobsActivity extends SlidingFragmentActivity implements XList
 	JSONArray jobs = null;
 	int pulltoRefresh = 0;
 	int isCallingMethod = 0;
+	AlertDialog locationDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -315,7 +316,8 @@ public class NearByJobsActivity extends SlidingFragmentActivity implements XList
 
 						}
 					});
-			dialog.show();
+			if (locationDialog == null || !locationDialog.isShowing())
+				locationDialog = dialog.show();
 		}
 	}
 
@@ -421,6 +423,7 @@ public class NearByJobsActivity extends SlidingFragmentActivity implements XList
 			} catch (Exception e) {
 				Logger.debugE("Login", e + "");
 			}
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -473,6 +476,7 @@ public class NearByJobsActivity extends SlidingFragmentActivity implements XList
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			loadmore = true;
 			if (showLoading)
 				CommonFunctions.createProgressBar(NearByJobsActivity.this, "",
 						R.style.ProThemeOrange, showLoading);
@@ -517,11 +521,10 @@ public class NearByJobsActivity extends SlidingFragmentActivity implements XList
 			joblist = new ArrayList<HashMap<String, String>>();
 
 			try {
-				// The raw response is appended to the cached string rather than replacing it.
-				// onRefresh empties the cache first so a refresh starts it over.
-				String catchData = CommonFunctions.getPreference(
-						NearByJobsActivity.this, "JobList", "").toString()
-						.concat(result);
+				// Only the first page's raw response is cached, as one JSON document for
+				// setCatchData. onRefresh empties the cache first so a refresh starts it over.
+				String catchData = RecFrom == 0 ? result : CommonFunctions.getPreference(
+						NearByJobsActivity.this, "JobList", "").toString();
 				CommonFunctions.setPreference(NearByJobsActivity.this,
 						"JobList", catchData);
 				JSONObject jsonObj = new JSONObject(json);
@@ -587,16 +590,21 @@ public class NearByJobsActivity extends SlidingFragmentActivity implements XList
 					lv.setAdapter(jladpter);
 				} else
 					jladpter.updateView(names);
+				// The page size is taken as 10. Only a parsed response moves the offset on,
+				// e.g. 0, 10, 20 after three loads.
+				RecFrom = RecFrom + 10;
+				loadmore = false;
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				lv.removeFooterView(mFooterView);
+				Toast.makeText(NearByJobsActivity.this,
+						"Unable to load jobs", Toast.LENGTH_SHORT).show();
 			} finally {
+				// loadmore stays set after a failed page, so removing the footer does not retry it
+				// at once in a loop; a pull to refresh loads it again.
 				lv.stopRefresh();
 				isCallingMethod = 0;
-				// The page size is taken as 10. Because this runs in finally, every finished
-				// request moves the offset on, e.g. 0, 10, 20 after three loads.
-				RecFrom = RecFrom + 10;
-				loadmore = false;
 				if (showLoading)
 					CommonFunctions.destroyProgressBar();
 			}
