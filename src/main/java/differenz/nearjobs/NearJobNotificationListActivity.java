@@ -177,7 +177,7 @@ public class NearJobNotificationListActivity extends SlidingFragmentActivity imp
 					// Compares the total that onPostExecute stored under this preference key with
 					// the next offset. For example, total 25 allows requests at 0, 10 and 20, then
 					// stops at 30.
-					if (Integer.parseInt(CommonFunctions.getPreference(NearJobNotificationListActivity.this, "", "")) > recFrom) {
+					if (Integer.parseInt(CommonFunctions.getPreference(NearJobNotificationListActivity.this, "", "0")) > recFrom) {
 						// The footer is a loading row. onPostExecute removes it whether or not the
 						// page had items.
 						lvNotificationList.addFooterView(mFooterView, null, false);
@@ -263,6 +263,7 @@ public class NearJobNotificationListActivity extends SlidingFragmentActivity imp
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			loadmore = true;
 			// Only the very first load shows the blocking progress bar. Later pages use the footer
 			// and refreshes use the list's own header.
 			if (firstTime == 0) {
@@ -278,9 +279,6 @@ public class NearJobNotificationListActivity extends SlidingFragmentActivity imp
 				UserID = "00000000-0000-0000-0000-000000000000";
 			}
 			String serverurl = NearJobsConfig.SERVICE_URL + "GetAllNotification_Improved/" + UserID + "/" + recFrom + "";
-			// Set here rather than in onPreExecute, so the flag is only raised once the background
-			// work has started.
-			loadmore = true;
 			json = CommonFunctions.postJSON(serverurl, "");
 			return json;
 		}
@@ -298,8 +296,8 @@ public class NearJobNotificationListActivity extends SlidingFragmentActivity imp
 						obj = new JSONObject(json);
 					} catch (JSONException e2) {
 						e2.printStackTrace();
-						// Returning here still runs the outer finally, so recFrom advances by 10
-						// even though no page was read.
+						// Returning here still runs the outer finally, but recFrom does not
+						// advance because no page was read, and paging waits for a pull to refresh.
 						return;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -339,7 +337,7 @@ public class NearJobNotificationListActivity extends SlidingFragmentActivity imp
 								arr.add(nb);
 							}
 						}
-					} else {
+					} else if (arr.isEmpty()) {
 						no_notification_tv.setVisibility(View.VISIBLE);
 						lvNotificationList.setVisibility(View.GONE);
 					}
@@ -352,15 +350,17 @@ public class NearJobNotificationListActivity extends SlidingFragmentActivity imp
 					} else {
 						adp.updateView(arr);
 					}
+					recFrom = recFrom + 10;
+					loadmore = false;
 				} catch (Exception e3) {
 					e3.printStackTrace();
 				}
 			} finally {
-				// Advance the paging offset and allow the next page to load
-				recFrom = recFrom + 10;
+				// loadmore stays set after a failed page, so removing the footer does not retry it at
+				// once in a loop; a pull to refresh loads it again.
+				lvNotificationList.removeFooterView(mFooterView);
 				isRefreshing = 1;
 				lvNotificationList.stopRefresh();
-				loadmore = false;
 			}
 		}
 	}
