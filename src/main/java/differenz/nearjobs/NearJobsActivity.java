@@ -84,6 +84,7 @@ public class NearJobsActivity extends SlidingFragmentActivity implements Permiss
      */
     String lat="",lon="";
     ImageView plus;
+    AlertDialog locationDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -121,7 +122,7 @@ public class NearJobsActivity extends SlidingFragmentActivity implements Permiss
 		
 		// initComponents runs only when this test is false. Otherwise the dialog is shown, and
 		// okclick repeats the same test after the user confirms.
-		if (PermissionsHelper.areExplicitPermissionsRequired() && PermissionsHelper.isPermissionGranted(this)) {
+		if (PermissionsHelper.areExplicitPermissionsRequired() && !PermissionsHelper.isPermissionGranted(this)) {
 			PermissionsHelper.show(this,getResources().getString(R.string.requiredper), ondialogclicklisner);
 		}else{
 			initComponents();
@@ -272,7 +273,7 @@ public class NearJobsActivity extends SlidingFragmentActivity implements Permiss
 		try{
 			network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		}catch(Exception ex){}
-		if(!gps_enabled && !network_enabled){
+		if(!gps_enabled && !network_enabled && (locationDialog == null || !locationDialog.isShowing())){
 			// notify user
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setMessage("Turn on Location Service to allow 'Nearjobs' to recommend jobs to you based on your location. \n" +
@@ -291,7 +292,7 @@ public class NearJobsActivity extends SlidingFragmentActivity implements Permiss
 					finish();
 				}
 			});
-			dialog.show();
+			locationDialog = dialog.show();
 		}
 	}
 
@@ -407,7 +408,7 @@ public class NearJobsActivity extends SlidingFragmentActivity implements Permiss
     
 
    /**
-    * Back shows an exit confirmation. The press is still passed on to super.
+    * Back shows an exit confirmation. Other keys are passed on to super.
     */
    public boolean onKeyDown(int keyCode, KeyEvent event) {
        if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -445,6 +446,7 @@ public class NearJobsActivity extends SlidingFragmentActivity implements Permiss
            } catch (Exception e) {
                Logger.debugE("Login",""+e);
            }
+           return true;
        }
        return super.onKeyDown(keyCode, event);
    }
@@ -512,7 +514,7 @@ public class NearJobsActivity extends SlidingFragmentActivity implements Permiss
 	 */
 	@Override
 	public void okclick() {
-		if (PermissionsHelper.areExplicitPermissionsRequired() && PermissionsHelper.isPermissionGranted(this)) {
+		if (PermissionsHelper.areExplicitPermissionsRequired() && !PermissionsHelper.isPermissionGranted(this)) {
 			PermissionsHelper.show(this,getResources().getString(R.string.requiredper), ondialogclicklisner);
 		}else{
 			initComponents();

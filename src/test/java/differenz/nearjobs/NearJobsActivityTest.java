@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -234,13 +235,17 @@ public class NearJobsActivityTest {
 				.getSystemService(android.content.Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		NearJobsActivity landing = landing();
+		ActivityController<NearJobsActivity> controller = Robolectric.buildActivity(NearJobsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NearJobsActivity.class)).setup();
+		NearJobsActivity landing = controller.get();
 
 		AlertDialog prompt = showing(AlertDialog.class);
 		assertTrue(prompt.isShowing());
 		press(prompt, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Device.nextStarted().getAction());
 
+		// back from Settings with location still off
+		controller.pause().resume();
 		press(showing(AlertDialog.class), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(landing.isFinishing());
 	}
