@@ -155,9 +155,8 @@ public class PaymentDetailsActivity extends Activity{
 		protected String doInBackground(String... arg0) {
 			String serverurl = NearJobsConfig.SERVICE_URL + "GetAwardedJobPaymentDetail/" +
 					housejobid;
-			// Both tasks write the shared json field, and onPostExecute parses that field rather
-			// than result.
-			json = CommonFunctions.postJSON(serverurl, "");
+			// Each task keeps its own response, and onPostExecute parses result.
+			String json = CommonFunctions.postJSON(serverurl, "");
 			Log.i("jay111", json.toString());
 			return json;
 		}
@@ -168,7 +167,7 @@ public class PaymentDetailsActivity extends Activity{
 			try {
 				// On a missing key, JSONException stops the remaining setText calls, leaving
 				// fields already set in place. The progress bar is dismissed in every case.
-				JSONObject jsn = new JSONObject(json);
+				JSONObject jsn = new JSONObject(result);
 				JSONObject jsn1 = jsn.getJSONObject("PaymentDetail");
 				jobtitle.setText(jsn1.getString("JobTitle"));
 				comp_by.setText(jsn1.getString("CompletedBy"));
@@ -190,8 +189,10 @@ public class PaymentDetailsActivity extends Activity{
 				receipt.setText(jsn1.getString("ReceiptNo"));
 			}catch(JSONException e) {
 				e.printStackTrace();
+				CommonFunctions.showAlert(PaymentDetailsActivity.this, "Payment Detail", "Unable to load payment details.");
 			} catch (ParseException e) {
 				e.printStackTrace();
+				CommonFunctions.showAlert(PaymentDetailsActivity.this, "Payment Detail", "Unable to load payment details.");
 			} finally {
 				CommonFunctions.destroyProgressBar();
 			}
@@ -210,7 +211,7 @@ public class PaymentDetailsActivity extends Activity{
 		protected String doInBackground(String... arg0) {
 			String serverurl = NearJobsConfig.SERVICE_URL + "SendReceiptOnMyEmail/" +
 					housejobid;
-			json = CommonFunctions.postJSON(serverurl, "");
+			String json = CommonFunctions.postJSON(serverurl, "");
 			Log.i("jay111", json.toString());
 			return json;
 		}
@@ -219,7 +220,7 @@ public class PaymentDetailsActivity extends Activity{
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				JSONObject jsn = new JSONObject(json);
+				JSONObject jsn = new JSONObject(result);
 				res = jsn.getString("Message");
 				// Only an exact "success" message counts. Any other text shows the generic error.
 				if(res.equals("success")) {
@@ -229,6 +230,7 @@ public class PaymentDetailsActivity extends Activity{
 				}
 			}catch(JSONException e) {
 				e.printStackTrace();
+				CommonFunctions.showAlert(PaymentDetailsActivity.this, "Payment Detail", "Unable to send the email. Please try again.");
 			} finally {
 				CommonFunctions.destroyProgressBar();
 			}
