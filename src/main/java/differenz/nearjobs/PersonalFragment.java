@@ -41,6 +41,7 @@ import differenz.nearjobs.utils.InternalStorageContentProvider;
 import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -241,7 +242,7 @@ public class PersonalFragment extends Fragment {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
-					Log.i("lname", lname);
+					Log.i("lname", String.valueOf(lname));
 					if (!ed_lname.getText().toString().equals(lname)) {
 						enableSaveButton();
 					}
@@ -263,7 +264,7 @@ public class PersonalFragment extends Fragment {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
-					Log.i("address", address);
+					Log.i("address", String.valueOf(address));
 					if (!ed_address.getText().toString().equals(address)) {
 						enableSaveButton();
 					}
@@ -285,7 +286,7 @@ public class PersonalFragment extends Fragment {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
-					Log.i("email", email);
+					Log.i("email", String.valueOf(email));
 					if (!ed_email.getText().toString().equals(email)) {
 						enableSaveButton();
 					}
@@ -463,12 +464,14 @@ public class PersonalFragment extends Fragment {
 			switch (requestCode) {
 			case REQUEST_CODE_GALLERY:
 
+				InputStream inputStream = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					// The picked content is copied into mFileTemp so that the cropper always works
 					// on one file path, whatever the source.
-					InputStream inputStream = getActivity()
+					inputStream = getActivity()
 							.getContentResolver().openInputStream(data.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(
+					fileOutputStream = new FileOutputStream(
 							mFileTemp);
 					copyStream(inputStream, fileOutputStream);
 					fileOutputStream.close();
@@ -477,6 +480,9 @@ public class PersonalFragment extends Fragment {
 
 				} catch (Exception e) {
 					Log.e("Activity", "Error while creating temp file", e);
+				} finally {
+					closeQuietly(fileOutputStream);
+					closeQuietly(inputStream);
 				}
 
 				break;
@@ -530,6 +536,17 @@ public class PersonalFragment extends Fragment {
 		}
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public static String encodeTobase64(Bitmap images) {
 		Bitmap immagex = images;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -579,13 +596,14 @@ public class PersonalFragment extends Fragment {
 					// The response is parsed from the json field, which doInBackground set to the
 					// same value it returned.
 					JSONObject jsonn = new JSONObject(json);
-					UpImageName = jsonn.getString("Message");
+					String message = jsonn.getString("Message");
 					// Any Message other than "Failed" is kept as the uploaded image name, which
 					// the next profile update sends.
-					if (UpImageName.equals("Failed")) {
+					if (message.equals("Failed")) {
 						CommonFunctions.showAlert(getActivity(),
 								"Validation Error", "Image Upload Failed");
 					} else {
+						UpImageName = message;
 						Log.i("Multi", "Success");
 					}
 
@@ -660,7 +678,7 @@ public class PersonalFragment extends Fragment {
 							ed_lname.getText().toString());
 					// UpImageName comes from the loaded profile or from the last upload; the
 					// ProfileImage preference is only overwritten when it is non-empty.
-					if (UpImageName.length() > 0) {
+					if (UpImageName != null && UpImageName.length() > 0) {
 						CommonFunctions.setPreference(
 								getActivity(),
 								"ProfileImage",
