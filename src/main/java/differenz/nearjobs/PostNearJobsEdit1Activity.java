@@ -255,7 +255,7 @@ public class PostNearJobsEdit1Activity extends Activity implements View.OnClickL
 					} else {
 						// For the other mode the address is the GPS reverse-geocoded text from
 						// getLocation, which is "" when geocoding failed.
-						str_address = Address;
+						str_address = Address != null ? Address : "";
 					}
 				}
 				if (CommonFunctions.isNetworkAvailable(getContext())) {
@@ -343,9 +343,9 @@ public class PostNearJobsEdit1Activity extends Activity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1234) {
+		if (requestCode == 1234 && data != null) {
 
-			// Any result for 1234 replaces the address text. A missing address becomes "", and
+			// Any result for 1234 that carries data replaces the address text. A missing address becomes "", and
 			// missing coordinates become "0.0".
 			et_addressOfTask.setText(data.getStringExtra("Address") != null ? data.getStringExtra("Address") : "");
 
