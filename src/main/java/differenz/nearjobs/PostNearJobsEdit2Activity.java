@@ -390,7 +390,7 @@ public class PostNearJobsEdit2Activity extends Activity implements OnClickListen
 			}else{
 
 					if(imgs.length-1 >= i1){
-						if(imgs[i1] != null || !imgs[i1].equals("")){
+						if(imgs[i1] != null && !imgs[i1].equals("")){
 
 						mycnt = i1;
 
@@ -404,8 +404,8 @@ public class PostNearJobsEdit2Activity extends Activity implements OnClickListen
 						tv.setVisibility(View.VISIBLE);
 
 						try {
-							// The encoding is put into the map from a background thread only when
-							// the download finishes.
+							// The encoding is put into the map on the UI thread only when the
+							// download finishes and the slot still holds this image.
 							setEncodeImageList(NearJobsConfig.IMAGE_URL+"HouseJobImages/"+imgs[mycnt],cnt);
 						} catch (Exception ex1) {
 							ex1.printStackTrace();
@@ -472,7 +472,7 @@ public class PostNearJobsEdit2Activity extends Activity implements OnClickListen
 	public void setEncodeImageList(final String url,final int position)
 	{
 
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, String>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -482,7 +482,7 @@ public class PostNearJobsEdit2Activity extends Activity implements OnClickListen
 			}
 
 			@Override
-			protected Void doInBackground(Void... unused) {
+			protected String doInBackground(Void... unused) {
 
 
 				URL img_value = null;
@@ -490,10 +490,15 @@ public class PostNearJobsEdit2Activity extends Activity implements OnClickListen
 				try {
 
 					img_value = new URL(url);
-					Bitmap mIcon1 = BitmapFactory.decodeStream(img_value.openConnection().getInputStream());
+					InputStream in = img_value.openConnection().getInputStream();
+					try {
+						Bitmap mIcon1 = BitmapFactory.decodeStream(in);
 
-					ImageEncodings.put(position,encodeTobase64(mIcon1));
-					Log.e("POSITION",""+position);
+						Log.e("POSITION",""+position);
+						return encodeTobase64(mIcon1);
+					} finally {
+						in.close();
+					}
 					
 				} catch (Exception ee) {
 					ee.printStackTrace();
@@ -504,8 +509,11 @@ public class PostNearJobsEdit2Activity extends Activity implements OnClickListen
 			}
 
 			@Override
-			protected void onPostExecute(Void unused) {
+			protected void onPostExecute(String encoded) {
 
+				View slot = lin_browseImage.findViewById(position);
+				if(encoded != null && slot != null && "IMAGE".equals(slot.getTag()))
+					ImageEncodings.put(position,encoded);
 				Log.e("IMAGE SIZE",""+ImageEncodings.size());
 			}
 
@@ -572,7 +580,8 @@ public class PostNearJobsEdit2Activity extends Activity implements OnClickListen
 			// cropper.
 			if(photo != null)
 			{
-				currImages++;
+				if("UploadImage".equals(((ImageView) currentImageView).getTag()))
+					currImages++;
 
 				if(currImages > 0)
 				{
@@ -729,6 +738,7 @@ public class PostNearJobsEdit2Activity extends Activity implements OnClickListen
 				lin_browseImage.removeView(parent);
 
 				deleteUploadedImageName(image.getId());
+				currImages--;
 
 			}
 		});
@@ -745,18 +755,22 @@ public class PostNearJobsEdit2Activity extends Activity implements OnClickListen
 	}
 
 	/**
-	 * Sends each stored encoding in its own request. Each returned name is appended to the step-1
-	 * static list, and step 3 opens once the loop ends.
+	 * Sends each stored encoding in its own request. The step-1 static list is started afresh and
+	 * each returned name is appended to it, and step 3 opens once the loop ends with every request
+	 * answered.
 	 */
 	public void uploadimage()
 	{					
 		try{
 
 			new AsyncTask<String, Void, Void>() {
+				final Map<Integer,String> toUpload = new HashMap<Integer,String>(ImageEncodings);
+				boolean uploadFailed = false;
 
 				@Override
 				protected void onPreExecute() {
 					super.onPreExecute();
+					PostNearJobsEdit1Activity.imageArrayToSend.clear();
 
 					CommonFunctions.createProgressBar(getContext(), "",R.style.ProThemeOrange);
 
@@ -764,13 +778,13 @@ public class PostNearJobsEdit2Activity extends Activity implements OnClickListen
 				@Override
 				protected Void doInBackground(String... params) {
 
-					Set<Integer> keys=ImageEncodings.keySet();
+					Set<Integer> keys=toUpload.keySet();
 					Iterator<Integer> itr=keys.iterator();
 
 					while(itr.hasNext()) {
 
 						key=itr.next();
-						value=ImageEncodings.get(key);
+						value=toUpload.get(key);
 
 						Log.e("Key",""+key);          
 						Log.e("value",""+value);
@@ -803,8 +817,9 @@ public class PostNearJobsEdit2Activity extends Activity implements OnClickListen
 								if(UpImageName != null)
 									PostNearJobsEdit1Activity.imageArrayToSend.add(UpImageName);
 
-							} catch (JSONException e1) {
+							} catch (Exception e1) {
 								e1.printStackTrace();
+								uploadFailed = true;
 							}
 						}
 					}
@@ -816,8 +831,10 @@ public class PostNearJobsEdit2Activity extends Activity implements OnClickListen
 
 					CommonFunctions.destroyProgressBar();
 
-					// Reached even when some uploads failed, because those failures are only
-					// logged.
+					if(uploadFailed){
+						CommonFunctions.showAlert(getContext(),"Upload error","Some images could not be uploaded. Please try again.");
+						return;
+					}
 					Intent intent = new Intent(getContext(),PostNearJobsEdit3Activity.class);
 					startActivity(intent);overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
