@@ -128,9 +128,14 @@ public class PostNearJobsEdit3Activity extends Activity implements View.OnClickL
         btn_submit.setOnClickListener(this);
 
         et_amount = (EditText) findViewById(R.id.et_amount);
-        // str_amount must parse as a float here, or the constructor throws during onCreate.
         // Trailing ".0" is stripped: "100" becomes "100.0", shown as "100". "12.5" stays "12.5".
-        String value =""+(new Float(PostNearJobsEdit1Activity.str_amount).toString().replaceAll("\\.?0*$", ""));
+        // Text that is not a number, such as "." left by a rejected submit, is shown as it is; a
+        // null str_amount still throws during onCreate.
+        String value = PostNearJobsEdit1Activity.str_amount;
+        try {
+            value =""+(new Float(PostNearJobsEdit1Activity.str_amount).toString().replaceAll("\\.?0*$", ""));
+        } catch (NumberFormatException e) {
+        }
         et_amount.setText("" + value);
 
         rel_paymentType = (RelativeLayout) findViewById(R.id.rel_paymentType);
@@ -252,8 +257,12 @@ public class PostNearJobsEdit3Activity extends Activity implements View.OnClickL
                 // passes. "0.75" gives 0 and is rejected. The string itself is sent unchanged.
                 int cost = 0;
                 if (PostNearJobsEdit1Activity.str_amount.length() > 0) {
-                    double value = Double.parseDouble(PostNearJobsEdit1Activity.str_amount);
-                    cost = (int) value;
+                    try {
+                        double value = Double.parseDouble(PostNearJobsEdit1Activity.str_amount);
+                        cost = (int) value;
+                    } catch (NumberFormatException e) {
+                        cost = 0;
+                    }
                 }
 
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -493,6 +502,7 @@ public class PostNearJobsEdit3Activity extends Activity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommonFunctions.showAlert(getContext(), "Result", "Error While inserting house job");
                 } finally {
                     CommonFunctions.destroyProgressBar();
                 }

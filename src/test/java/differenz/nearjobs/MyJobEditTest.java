@@ -147,6 +147,20 @@ public class MyJobEditTest {
 		assertEquals("Clean every window", detail().getString("JobTitle"));
 	}
 
+	@Test
+	public void aLoneDecimalPointAsTheCostIsRefusedAndStepThreeOpensAgain() {
+		PostNearJobsEdit1Activity.str_amount = "40.00";
+		PostNearJobsEdit1Activity.str_paymentType = "FIXED";
+		PostNearJobsEdit1Activity.str_paymentMethode = "Paypal";
+		PostNearJobsEdit3Activity step3 = Robolectric.buildActivity(PostNearJobsEdit3Activity.class).setup().get();
+		((EditText) step3.findViewById(R.id.et_amount)).setText(".");
+		step3.findViewById(R.id.btn_submit).performClick();
+		MyPostedJobsTest.dialogSaying("Please enter valid value for cost");
+		// back to step 2 and on again: step 3 shows what was typed
+		step3 = Robolectric.buildActivity(PostNearJobsEdit3Activity.class).setup().get();
+		assertEquals(".", ((EditText) step3.findViewById(R.id.et_amount)).getText().toString());
+	}
+
 	/** Step 1 of the edit once it shows the job and the categories. */
 	private static PostNearJobsEdit1Activity step1(Intent intent) {
 		PostNearJobsEdit1Activity step1 = Robolectric.buildActivity(PostNearJobsEdit1Activity.class, intent).setup().get();
