@@ -362,7 +362,7 @@ public class PostNearJobsStep1Activity extends Activity implements View.OnClickL
 		
 		// 1234 must match the request code used for SetLocationActivity. A missing coordinate
 		// extra defaults to 0 and is stored as the string "0.0".
-		if (requestCode ==1234){  // result of SetLocationActivity
+		if (requestCode ==1234 && data != null){  // result of SetLocationActivity
 			et_addressOfTask.setText(data.getStringExtra("Address") != null ? data.getStringExtra("Address") : "");
 			lat = ""+data.getDoubleExtra("Latitude", 0);
 			lon = ""+data.getDoubleExtra("Longitude", 0);

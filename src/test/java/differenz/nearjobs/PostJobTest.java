@@ -189,6 +189,17 @@ public class PostJobTest {
 	}
 
 	@Test
+	public void backFromTheLocationPickerKeepsTheTypedAddress() throws Exception {
+		PostNearJobsStep1Activity step1 = Robolectric.buildActivity(PostNearJobsStep1Activity.class).setup().get();
+		waitForService();
+		step1.findViewById(R.id.rb_noOfPerson1).performClick();
+		type(step1, R.id.et_addressOfTask, "Park Avenue");
+		step1.findViewById(R.id.btn_location).performClick();
+		shadowOf(step1).receiveResult(Device.nextStarted(), Activity.RESULT_CANCELED, null);
+		assertEquals("Park Avenue", text(step1, R.id.et_addressOfTask));
+	}
+
+	@Test
 	public void stepTwoWantsSomePeopleAndKeepsEveryPhotoAfterADelete() throws Exception {
 		PostNearJobsStep2Activity step2 = Robolectric.buildActivity(PostNearJobsStep2Activity.class).setup().get();
 		assertEquals("", text(step2, R.id.et_noOfPeopleCount));
