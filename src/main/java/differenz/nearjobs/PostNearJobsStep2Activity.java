@@ -118,12 +118,15 @@ public class PostNearJobsStep2Activity extends PostNearJobsEdit2Activity {
 	/**
 	 * Sends each picked image in its own request to the HouseJobImages directory. The returned
 	 * names make up imageArrayToSend, which is started afresh so that coming back to this step and
-	 * pressing Next again does not list an image twice. Step 3 opens once the loop ends.
+	 * pressing Next again does not list an image twice. Step 3 opens once the loop ends, if every
+	 * image was stored.
 	 */
 	@Override
 	public void uploadimage()
 	{
 		new AsyncTask<String, Void, Void>() {
+
+			private boolean uploadFailed = false;
 
 			@Override
 			protected void onPreExecute() {
@@ -166,6 +169,7 @@ public class PostNearJobsStep2Activity extends PostNearJobsEdit2Activity {
 							imageArrayToSend.add(UpImageName);
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							uploadFailed = true;
 						}
 					}
 				}
@@ -176,6 +180,11 @@ public class PostNearJobsStep2Activity extends PostNearJobsEdit2Activity {
 			protected void onPostExecute(Void result) {
 
 				CommonFunctions.destroyProgressBar();
+
+				if (uploadFailed) {
+					CommonFunctions.showAlert(PostNearJobsStep2Activity.this,"Upload error","Some images could not be uploaded. Please try again.");
+					return;
+				}
 
 				Intent intent = new Intent(PostNearJobsStep2Activity.this,PostNearJobsStep3Activity.class);
 				intent.putExtra("CostPerHour", getIntent().getStringExtra("CostPerHour"));
