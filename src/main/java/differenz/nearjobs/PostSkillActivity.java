@@ -131,7 +131,7 @@ public class PostSkillActivity extends Activity {
     private File mFileTemp;
     public static final int REQUEST_CODE_CROP_IMAGE = 0x3;
     LinearLayout layout, textviewLayout, innerLayout;
-    public static final int REQUEST_MAP = 3;
+    public static final int REQUEST_MAP = 4;
     public static final int REQUEST_CAMERA = 1;
     String res = null;
     String json = null;
@@ -234,8 +234,12 @@ public class PostSkillActivity extends Activity {
                 // sent as Amount. Parsing runs only when the field is non-empty.
                 int cost = 0;
                 if(edCost.length()>0) {
-                    double value = Double.parseDouble(edCost.getText().toString());
-                    cost = (int) value;
+                    try {
+                        double value = Double.parseDouble(edCost.getText().toString());
+                        cost = (int) value;
+                    } catch (NumberFormatException e) {
+                        cost = 0;
+                    }
                 }
                 // The checks run in this order: title, cost and category must be present; the
                 // address must geocode; the cost must be above 0; the network must be available.
@@ -347,6 +351,7 @@ public class PostSkillActivity extends Activity {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
+                    imageArrayToSend.clear();
                     CommonFunctions.createProgressBar(PostSkillActivity.this, "", R.style.ProThemeOrange);
                 }
 

@@ -116,6 +116,16 @@ public class PostSkillTest {
 	}
 
 	@Test
+	public void aCostThatIsNoNumberIsRefusedAsNoCost() throws Exception {
+		PostSkillActivity skill = Robolectric.buildActivity(PostSkillActivity.class).setup().get();
+		type(skill, R.id.jobtitle, "Dog walks");
+		pickFromList(skill, R.id.rspcatgs, "Pet Care");
+		type(skill, R.id.cost, ".");
+		assertEquals("Cost should be greter than 0.", post(skill));
+		assertEquals(0, skills().length());
+	}
+
+	@Test
 	public void keepsEveryPhotoWhenAnExtraSlotIsDeletedAndAnotherAdded() throws Exception {
 		PostSkillActivity skill = Robolectric.buildActivity(PostSkillActivity.class).setup().get();
 		type(skill, R.id.jobtitle, "Furniture assembly");
