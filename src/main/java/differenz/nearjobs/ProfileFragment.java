@@ -260,13 +260,13 @@ public class ProfileFragment extends Fragment {
 			try {
 				List<Address> addresses = geocoder.getFromLocation(gt.getLatitude(),gt.getLongitude(), 1);
 				Log.d("Loc ", "address2 "+gt.getLatitude()+" "+gt.getLongitude());
-				if (null != addresses) {
+				if (null != addresses && !addresses.isEmpty()) {
 					Log.d("Loc ", addresses.toString());
 					if (null != addresses) {
 						Address returnedAddress = addresses.get(0);
 						Log.d("Loc ", "dfvdvdvdfvf2");
 						StringBuilder strReturnedAddress = new StringBuilder("");
-						for (int i = 0; i < returnedAddress.getMaxAddressLineIndex(); i++) {
+						for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++) {
 							strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("\n");
 						}
 						String strAdd = strReturnedAddress.toString();
@@ -274,7 +274,7 @@ public class ProfileFragment extends Fragment {
 						addressFromGoogle = strAdd;
 					}
 				} else {
-					// Only a null list gives this text. An IOException gives the message below,
+					// Only a null or empty list gives this text. An IOException gives the message below,
 					// and other exceptions leave addressFromGoogle unchanged.
 					addressFromGoogle = "No Address found!";
 				}
@@ -330,6 +330,8 @@ public class ProfileFragment extends Fragment {
 			category_unselect_image[i] = ar_unselect.getResourceId(i, 0);
 			
 		}
+		ar_select.recycle();
+		ar_unselect.recycle();
 		
 		LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -466,9 +468,14 @@ public class ProfileFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			try {
 				// Parses the json field, which holds the same value as result.
-				JSONObject js_t = new JSONObject(json);
-				String newMsg = js_t.getString("Message");
-				if (newMsg.equals("Success")) {
+				String newMsg = null;
+				try {
+					JSONObject js_t = new JSONObject(json);
+					newMsg = js_t.getString("Message");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if ("Success".equals(newMsg)) {
 					CommonFunctions.showAlert(getActivity(), "",
 							"Information was updated successfully");
 					
