@@ -95,9 +95,8 @@ public class ProposalListActivity extends Activity{
 		title.setText(getResources().getString(R.string.proposal));
 		back.setVisibility(View.INVISIBLE);
 		tvamt=(TextView)findViewById(R.id.uoffered);
-		// Shows amt up to its first dot: "150.00" becomes "You offered: $150". An amt with no dot
-		// makes subSequence throw.
-		tvamt.setText("You offered: $"+amt.subSequence(0, amt.indexOf(".")));
+		// Shows amt up to its first dot: "150.00" becomes "You offered: $150"; "150" stays whole.
+		tvamt.setText("You offered: $"+amt.split("\\.", -1)[0]);
 		userID=CommonFunctions.getPreference(this, "UserID", "");
 		home=(ImageView)findViewById(R.id.home);
 		
@@ -221,6 +220,8 @@ public class ProposalListActivity extends Activity{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CommonFunctions.showAlert(ProposalListActivity.this, "Error",
+							"Unable to load the proposals. Please try again.");
 				}
 
 				
