@@ -71,7 +71,7 @@ public class SetLocationActivity extends SlidingFragmentActivity {
     String currentAddress;
     RelativeLayout rel_search;
     /**
-     * Once set by a map click, setMapLocation stops reading the stored coordinates.
+     * Once set by a map click or pin drag, setMapLocation stops reading the stored coordinates.
      */
     boolean gmapclick = false;
     String lat, lon;
@@ -123,6 +123,8 @@ public class SetLocationActivity extends SlidingFragmentActivity {
             ex.printStackTrace();
         }
 
+        tf_regular = Typeface.createFromAsset(getAssets(), "opensans_regular.otf");
+        tf_light = Typeface.createFromAsset(getAssets(), "opensans_light.otf");
         initializeComponenets();
         gt = new GPSTracker(getApplicationContext());
         if (!CommonFunctions.isNetworkAvailable(this)) {
@@ -204,8 +206,6 @@ public class SetLocationActivity extends SlidingFragmentActivity {
             CommonFunctions.setsliderclick(SetLocationActivity.this, findViewById(R.id.slidingmenumain));
 
         }
-        tf_regular = Typeface.createFromAsset(getAssets(), "opensans_regular.otf");
-        tf_light = Typeface.createFromAsset(getAssets(), "opensans_light.otf");
         UserID = CommonFunctions.getPreference(this, "UserID", "");
         // Replaces the tracker created above; onDestroy stops only this instance.
         gt = new GPSTracker(this);
@@ -433,9 +433,11 @@ public class SetLocationActivity extends SlidingFragmentActivity {
 
         gt.getLocation();
 
-        setMapLocation(mSelectedLocation);
-        // setMapLocation only pans, so this call sets the initial zoom level of 13.
-        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mSelectedLocation.getLatitude(), mSelectedLocation.getLongitude()), 13));
+        if (mSelectedLocation != null) {
+            setMapLocation(mSelectedLocation);
+            // setMapLocation only pans, so this call sets the initial zoom level of 13.
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mSelectedLocation.getLatitude(), mSelectedLocation.getLongitude()), 13));
+        }
         googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
             public void onMarkerDragStart(Marker marker) {
@@ -452,6 +454,9 @@ public class SetLocationActivity extends SlidingFragmentActivity {
                     // both follow the drag.
                     mSelectedLocation.setLatitude(marker.getPosition().latitude);
                     mSelectedLocation.setLongitude(marker.getPosition().longitude);
+                    gmapclick = true;
+                    lat = "";
+                    lon = "";
                     setMapLocation(mSelectedLocation);
                 } else {
                     Log.e("", "mSelectedLocation is null");
@@ -624,7 +629,7 @@ public class SetLocationActivity extends SlidingFragmentActivity {
                 if (addresses != null) {
                     Address returnedAddress = addresses.get(0);
                     StringBuilder strReturnedAddress = new StringBuilder("");
-                    for (int i = 0; i < returnedAddress.getMaxAddressLineIndex(); i++) {
+                    for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++) {
                         strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("\n");
                     }
                     str_address = strReturnedAddress.toString();
@@ -664,6 +669,7 @@ public class SetLocationActivity extends SlidingFragmentActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            currentAddress = null;
             mDialog = new ProgressDialog(getContext());
             mDialog.setMessage("Please wait...");
             mDialog.setCancelable(false);
@@ -717,8 +723,8 @@ public class SetLocationActivity extends SlidingFragmentActivity {
                 mDialog.dismiss();
 
 
-            // currentAddress is never cleared, so a lookup that finds nothing leaves the previous
-            // address in place.
+            // currentAddress is cleared before each lookup, so a lookup that finds nothing shows a
+            // message instead of reusing the previous address.
             if (currentAddress != null && !currentAddress.equals("")) {
                 et_address.setText(currentAddress.toString());
                 et_address.setSelection(et_address.getText().toString().length());
@@ -746,6 +752,8 @@ public class SetLocationActivity extends SlidingFragmentActivity {
                 setMapLocation(mSelectedLocation);
 
 
+            } else {
+                Toast.makeText(getContext(), "No Location found", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -3,6 +3,7 @@ package differenz.nearjobs;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -62,6 +63,18 @@ public class SetLocationTest {
 		assertEquals("12 Main Street, New York", result.getStringExtra("Address"));
 		assertEquals(40.75, result.getDoubleExtra("Latitude", 0), 1e-9);
 		assertEquals(-73.98, result.getDoubleExtra("Longitude", 0), 1e-9);
+	}
+
+	@Test
+	public void theMenuOpensWithoutALocationFix() {
+		Context app = RuntimeEnvironment.getApplication();
+		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		SetLocationActivity screen = Robolectric.buildActivity(SetLocationActivity.class,
+				new Intent(app, SetLocationActivity.class)).setup().get();
+		assertEquals(0, map(screen).getMarkers().size());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_search).getVisibility());
 	}
 
 	@Test
