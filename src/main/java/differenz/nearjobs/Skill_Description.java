@@ -705,7 +705,7 @@ public class Skill_Description extends Activity {
 				// The amount is truncated at the decimal point, not rounded. "25.99" is shown as
 				// "25".
 				if(objects.getString("Amount").contains(".")){
-					amt = objects.getString("Amount").substring(0, objects.getString("Amount").indexOf("."));
+					amt = objects.getString("Amount").split("\\.", -1)[0];
 				}
 				else{
 					amt = objects.getString("Amount");
@@ -811,10 +811,15 @@ public class Skill_Description extends Activity {
 				 SimpleDateFormat df = new SimpleDateFormat(
 				 "yyyy-MM-dd HH:mm:ss");
 
+				 try {
 				 Date date = df.parse(CommonFunctions.convertGMTtoLocal(objects.getString("EntryDateTime")));
 				
 				 String newDateString = dfmain.format(date);
 				 txtDateByPoster.setText(newDateString.toString());
+				 } catch (ParseException e) {
+					// the date keeps the raw server value
+					e.printStackTrace();
+				 }
 
 						// The default avatar is scaled four times and set first, so something
 						// shows until the remote poster image loads.
@@ -822,7 +827,7 @@ public class Skill_Description extends Activity {
 						bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth()*4, bmp.getHeight()*4, false);
 						posterImgView.setImageBitmap(bmp);
 
-				if (profImage.toString().trim().length() >= 0) {
+				if (profImage.toString().trim().length() > 0) {
 					// Loads the poster image with avatar1 as fallback, then fixes the view to the
 					// imageview_height/width dimensions.
 					imageloaderround.DisplayImage(
@@ -858,8 +863,6 @@ public class Skill_Description extends Activity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-			} catch (ParseException e) {
-				// the date keeps the raw server value
 			} finally {
 				// Runs in finally so the next request starts even when this JSON fails to parse.
 				// GetUserDetails reads jobPosterUserId, which is assigned above, so the two tasks
@@ -903,14 +906,18 @@ public class Skill_Description extends Activity {
 				 SimpleDateFormat df = new SimpleDateFormat(
 				 "yyyy-MM-dd HH:mm:ss");
 
+				 try {
 				 Date date = df.parse(CommonFunctions.convertGMTtoLocal(objects.getString("RegistrationDate")));
 				
 				 String newDateString = dfmain.format(date);
 				 Spannable WordtoSpan = new SpannableString(newDateString.toString());        
 
-				 WordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);        
+				 WordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), 0, WordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);        
 
 				 joinDate.setText(WordtoSpan);
+				 } catch (ParseException e) {
+					e.printStackTrace();
+				 }
 
 				// Non-empty parts are joined with ", ". For example, Street "A", CityName "B" and
 				// CountryName "C" give "A, B, C". CountryName gets no separator after it.
@@ -935,8 +942,8 @@ public class Skill_Description extends Activity {
 				String specialities =objects.getString("Certification").replace(",",", ");
 				String posbio= objects.getString("Bio");
 				
-				String fname = Character.toUpperCase(objects.getString("FirstName").charAt(0)) + objects.getString("FirstName").substring(1);
-				String lname = Character.toUpperCase(objects.getString("LastName").charAt(0)) + objects.getString("LastName").substring(1);
+				String fname = objects.getString("FirstName").length() > 0 ? Character.toUpperCase(objects.getString("FirstName").charAt(0)) + objects.getString("FirstName").substring(1) : "";
+				String lname = objects.getString("LastName").length() > 0 ? Character.toUpperCase(objects.getString("LastName").charAt(0)) + objects.getString("LastName").substring(1) : "";
 				
 				pname.setText(fname+" "+lname);
 				
@@ -979,8 +986,6 @@ public class Skill_Description extends Activity {
 				}
 
 			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (ParseException e) {
 				e.printStackTrace();
 			} finally {
 				new GetUserSkillksDetails().execute();
