@@ -58,6 +58,7 @@ public class SplashScreenActivity extends Activity {
 					Toast.makeText(getApplicationContext(),
 							"This device is not supported", Toast.LENGTH_SHORT)
 							.show();
+					changeact();
 				}
 
 				// Register runs asynchronously, so this read may still return the empty default.
@@ -103,6 +104,7 @@ public class SplashScreenActivity extends Activity {
 
 	public void changeact() {
 		try {
+			final Timer timer = new Timer();
 			TimerTask timertask = new TimerTask() {
 				@Override
 				public void run() {
@@ -121,13 +123,14 @@ public class SplashScreenActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 
 				}
 			};
 			// The delay is in milliseconds, so a value of 1 routes almost at once. The task runs
 			// on the Timer's own thread, not the UI thread.
-			Timer timer = new Timer();
 
 			timer.schedule(timertask, splashdealay);
 		} catch (Exception ExcepMSg) {
