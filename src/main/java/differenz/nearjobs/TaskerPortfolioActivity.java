@@ -300,8 +300,8 @@ public class TaskerPortfolioActivity extends Activity
 						}
 						else
 						{
-							// Once hidden here, the server Rating below only swaps the drawable
-							// and does not make the view visible again.
+							// Once hidden here, a server Rating from "1" to "5" below makes the
+							// view visible again.
 							review_image.setVisibility(View.INVISIBLE);
 						}
 					}
@@ -329,24 +329,29 @@ public class TaskerPortfolioActivity extends Activity
 					else if (Rating.equalsIgnoreCase("1"))
 					{
 						review_image.setImageResource(R.drawable.stars_1);
+						review_image.setVisibility(View.VISIBLE);
 
 					}
 					else if (Rating.equalsIgnoreCase("2"))
 					{
 						review_image.setImageResource(R.drawable.stars_2);
+						review_image.setVisibility(View.VISIBLE);
 					}
 					else if (Rating.equalsIgnoreCase("3"))
 					{
 						review_image.setImageResource(R.drawable.stars_3);
+						review_image.setVisibility(View.VISIBLE);
 					}
 					else if (Rating.equalsIgnoreCase("4"))
 					{
 						review_image.setImageResource(R.drawable.stars_4);
+						review_image.setVisibility(View.VISIBLE);
 
 					}
 					else if (Rating.equalsIgnoreCase("5"))
 					{
 						review_image.setImageResource(R.drawable.starfilled);
+						review_image.setVisibility(View.VISIBLE);
 					}
 					
 					// Photo and phone flags are compared against "1", the account flag against
@@ -436,6 +441,7 @@ public class TaskerPortfolioActivity extends Activity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					CommonFunctions.showAlert(TaskerPortfolioActivity.this, "Error", "Could not load the worker details");
 				}
 				finally 
 				{
