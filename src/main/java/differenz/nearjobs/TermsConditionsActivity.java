@@ -54,11 +54,7 @@ public class TermsConditionsActivity extends Activity
 
 		
 		
-		if (!CommonFunctions.isNetworkAvailable(TermsConditionsActivity.this))
-		{
-			CommonFunctions.showAlert(TermsConditionsActivity.this, "Connection error", "Please connect the device with internet");
-		}
-		else
+		if (CommonFunctions.isNetworkAvailable(TermsConditionsActivity.this))
 		{
 			// The terms document is rendered through the Google Docs viewer
 			web.loadUrl("https://docs.google.com/gview?embedded=true&url=" + NearJobsConfig.IMAGE_URL + "Terms%20and%20Conditions.docx");	
