@@ -288,7 +288,7 @@ public class VerifyFragment extends Fragment {
 					if (securecode.length() > 0) {
 						openDialog();
 					} else {
-						if (!strPhone.trim().toString()
+						if (strPhone == null || !strPhone.trim().toString()
 								.equals(ed_phone.getText().toString().trim())) {
 							SendVerificationCode(countryCode[con_spinner
 									.getSelectedItemPosition()]
@@ -465,11 +465,17 @@ public class VerifyFragment extends Fragment {
 				InputStream inputStream = getActivity()
 						.getContentResolver()
 						.openInputStream(data.getData());
-				FileOutputStream fileOutputStream = new FileOutputStream(
-						mFileTemp);
-				copyStream(inputStream, fileOutputStream);
-				fileOutputStream.close();
-				inputStream.close();
+				try {
+					FileOutputStream fileOutputStream = new FileOutputStream(
+							mFileTemp);
+					try {
+						copyStream(inputStream, fileOutputStream);
+					} finally {
+						fileOutputStream.close();
+					}
+				} finally {
+					inputStream.close();
+				}
 
 				startCropImage();
 
@@ -729,11 +735,12 @@ public class VerifyFragment extends Fragment {
 				super.onPostExecute(result);
 				try {
 					JSONObject jsonn = new JSONObject(json);
-					UpImageName = jsonn.getString("Message");
-					if (UpImageName.equals("Failed")) {
+					String message = jsonn.getString("Message");
+					if (message.equals("Failed")) {
 						CommonFunctions.showAlert(getActivity(),
 								"Validation Error", "Image Upload Failed");
 					} else {
+						UpImageName = message;
 						Log.i("Multi", "Success");
 					}
 				} catch (Exception e) {
@@ -1006,6 +1013,9 @@ public class VerifyFragment extends Fragment {
 								.toString().equals("queued")) {
 							securecode = phoneJson.getString("SecureCode");
 							openDialog();
+						} else {
+							CommonFunctions.showAlert(getActivity(),
+									"Message Sendig Fails", "Please try again.");
 						}
 
 					} else {
@@ -1052,6 +1062,7 @@ public class VerifyFragment extends Fragment {
 					datedialog.dismiss();
 					strPhone = countryCode[con_spinner.getSelectedItemPosition()]
 							+ ed_phone.getText().toString().trim();
+					securecode = "";
 				} else {
 					datedialog.dismiss();
 					new AlertDialog.Builder(getActivity())

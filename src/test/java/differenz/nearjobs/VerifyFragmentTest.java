@@ -25,6 +25,7 @@ import differenz.nearjobs.server.NearJobsServer;
 import static differenz.nearjobs.MyAccountTest.VERIFY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,17 @@ public class VerifyFragmentTest {
 
 		MyAccountTest.save(verify.findViewById(R.id.save));
 		assertEquals("", MyAccountTest.user(userId).getString("PhoneNumber"));
+	}
+
+	@Test
+	public void aChangedPhoneIsSentItsOwnCode() throws Exception {
+		View verify = MyAccountTest.shown(MyAccountTest.open(verifiedEntry()), VERIFY);
+		Dialog popup = sendCode(verify, 1, "5551234567");
+		((EditText) popup.findViewById(R.id.edph)).setText(server.getSmsCode("+15551234567"));
+		popup.findViewById(R.id.okbtn).performClick();
+
+		sendCode(verify, 1, "5557654321");
+		assertNotNull("a code sent to the new number", server.getSmsCode("+15557654321"));
 	}
 
 	@Test
