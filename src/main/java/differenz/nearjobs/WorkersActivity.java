@@ -59,6 +59,7 @@ public class WorkersActivity extends SlidingFragmentActivity {
 	boolean loadmore = false;
 	int recFrom = 0, firstTime = 0, isShow = 0;
 	int totalRecords = 0;
+	int requestId = 0;
 	ImageView imgInHome;
 		
 	String json = null;
@@ -122,6 +123,7 @@ public class WorkersActivity extends SlidingFragmentActivity {
 				arr = new ArrayList<NearByWorkers>();
 				recFrom = 0;
 				firstTime = 0;
+				requestId++;
 				
 				left.setVisibility(View.INVISIBLE);
 				CommonFunctions.setPreference(WorkersActivity.this, "true", "1");
@@ -362,9 +364,11 @@ public class WorkersActivity extends SlidingFragmentActivity {
 	 */
 	private class GetNearByWorkers extends AsyncTask<String, String, String>
 	{
+		final int id = requestId;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			loadmore = true;
 			// The progress dialog shows only for the first request of a listing. Later pages show
 			// the list footer instead. A category change resets firstTime so the dialog shows
 			// again.
@@ -394,7 +398,6 @@ public class WorkersActivity extends SlidingFragmentActivity {
 				workerObj.put("NearbyWorkers", Obj);
 				Log.i("Json", workerObj.toString());
 			} catch(Exception ex) { ex.printStackTrace(); }
-			loadmore = true;
 			
 			// The response is kept in the json field, and onPostExecute parses that field rather
 			// than its result argument.
@@ -406,6 +409,7 @@ public class WorkersActivity extends SlidingFragmentActivity {
 		
 		@Override
 		protected void onPostExecute(String result) {
+			if(id != requestId) return;
 			CommonFunctions.destroyProgressBar();
 			JSONObject jsonObj, obj1 = null;				
 			try {
