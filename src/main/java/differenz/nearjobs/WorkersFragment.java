@@ -159,6 +159,7 @@ public class WorkersFragment extends Fragment {
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							mPullRefreshGridView.onRefreshComplete();
 						}
 
 					}
@@ -173,6 +174,9 @@ public class WorkersFragment extends Fragment {
 
 				// isListView 1 means two columns and 0 means one. The adapter is set again so the
 				// rows are rebuilt with the new view type.
+				if (jladpter == null) {
+					return;
+				}
 				if(isListView == 0){
 					isListView = 1;
 					menu_toggle.setImageResource(R.drawable.icons_toggle_back);
@@ -353,6 +357,11 @@ public class WorkersFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			if (showLoading)
 				CommonFunctions.destroyProgressBar();
+			if (getActivity() == null) {
+				isCallingMethod = 0;
+				loadmore = false;
+				return;
+			}
 
 			HashMap<String, String> map = new HashMap<>();
 			workerlist = new ArrayList<>();
@@ -420,6 +429,9 @@ public class WorkersFragment extends Fragment {
 					jladpter.updateView(names);
 
 				}
+				// RecFrom moves forward by 10 only after a page parsed. Pull-down resets it to 0,
+				// and pull-up compares it with the stored total.
+				RecFrom = RecFrom + 10;
 
 			} catch (JSONException je) {
 				je.printStackTrace();
@@ -429,9 +441,6 @@ public class WorkersFragment extends Fragment {
 
 			} finally {
 				isCallingMethod = 0;
-				// RecFrom moves forward by 10 after every response, whether or not it parsed.
-				// Pull-down resets it to 0, and pull-up compares it with the stored total.
-				RecFrom = RecFrom + 10;
 				loadmore = false;
 				mGridView.setEnabled(true);
 				mGridView.setClickable(true);
