@@ -155,13 +155,13 @@ public class ContactSmsAdapter extends BaseAdapter {
 				if (isCheck) {
 					myContacts.get(position).setChecked(true);
 					HomeActivity.smsCount++;
-					Log.e("Count", ""+InviteByEmailAndSms.count);
+					Log.e("Count", ""+HomeActivity.smsCount);
 					SmsFragment.tvMatches.setText(HomeActivity.smsCount+" matches");
 
 				} else {
 					myContacts.get(position).setChecked(false);
 					HomeActivity.smsCount--;
-					Log.e("Count", ""+InviteByEmailAndSms.count);
+					Log.e("Count", ""+HomeActivity.smsCount);
 					SmsFragment.tvMatches.setText(HomeActivity.smsCount+" matches");
 				}
 
