@@ -384,10 +384,13 @@ public class JobChatAdapter extends BaseAdapter {
 							+ certification);
 
 				} catch (Exception e) {
+					fname = "";
+					lname = "";
+					about = "";
+					certification = "";
 					e.printStackTrace();
 				} finally {
-					// The popup opens even when parsing fails, using the values from the last
-					// successful lookup, or empty strings.
+					// The popup opens even when parsing fails, using empty strings.
 					showUserProfilePopup(UserId, fname, lname, about,
 							certification);
 				}
@@ -397,7 +400,7 @@ public class JobChatAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Fname must be non-empty for the title. "A,B" certifications display as "A, B". The button
+	 * An empty Fname gives the title "About ". "A,B" certifications display as "A, B". The button
 	 * opens the portfolio for UserId, while the close icon only dismisses.
 	 */
 	public void showUserProfilePopup(final String UserId, final String Fname,
@@ -419,8 +422,8 @@ public class JobChatAdapter extends BaseAdapter {
 		ImageView img = (ImageView) dialogView.findViewById(R.id.close);
 
 		main.setText("About "
-				+ Fname.substring(0, 1).toUpperCase()
-				+ Fname.substring(1));
+				+ (Fname.isEmpty() ? "" : Fname.substring(0, 1).toUpperCase()
+				+ Fname.substring(1)));
 		String spec = Certification.replace(",", ", ");
 
 		spc.setText(spec);
