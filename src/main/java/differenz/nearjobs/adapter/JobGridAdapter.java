@@ -144,10 +144,8 @@ public class JobGridAdapter extends BaseAdapter {
 
 		jobpostimage = new ArrayList<>();
 		jobpostimage = rowItem.getJobPlaceImages();
-		// The amount is cut at its first "." ("25.00" becomes "25"), so it must contain a dot:
-		// without one indexOf returns -1, substring throws, and nothing here catches it.
-		String amt = rowItem.getAmount().substring(0,
-				rowItem.getAmount().indexOf("."));
+		// The amount is cut at its first "." ("25.00" becomes "25"); one without a dot stays whole.
+		String amt = rowItem.getAmount().split("\\.", -1)[0];
 
 		holder.offer_price_tv.setText("$" + amt);
 		holder.km_tv.setText(rowItem.getKm().toString());
@@ -209,7 +207,7 @@ public class JobGridAdapter extends BaseAdapter {
 				Intent i = new Intent(activity, JobDescriptionActivity.class);
 				i.putExtra("houseJobId", rowItem.getHouseJobId());
 				i.putExtra("userID", rowItem.getUserID());
-				i.putExtra("JobStatus", rowItem.getUserID());
+				i.putExtra("JobStatus", rowItem.getJobStatus());
 				i.putExtra("view", "fromJobs");
 				activity.startActivity(i);
 			}
