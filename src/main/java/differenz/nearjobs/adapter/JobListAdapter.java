@@ -209,9 +209,8 @@ public class JobListAdapter extends BaseAdapter {
 			
 		
 		
-		// The amount must contain a '.', because without one indexOf returns -1 and substring
-		// throws. For example, "12.50" becomes "12".
-		String amt = rowItem.getAmount().substring(0,rowItem.getAmount().indexOf("."));
+		// The amount is cut at its first '.'. For example, "12.50" becomes "12".
+		String amt = rowItem.getAmount().split("\\.", -1)[0];
 
 		holder.job_name_tv.setText(rowItem.getTitle());
 		holder.km_tv.setText(rowItem.getKm()+"km");
@@ -302,10 +301,11 @@ public class JobListAdapter extends BaseAdapter {
 		try {
 
 			holder.profile_iv.setTag(NearJobsConfig.IMAGE_URL+"UploadedImages/" + posterimage);
-			if (posterimage.toString().trim().length() >= 0) {
+			if (posterimage.toString().trim().length() > 0) {
 				roundImgLoader.DisplayImage(NearJobsConfig.IMAGE_URL+"UploadedImages/" + posterimage,holder.profile_iv, R.drawable.avatar_150,
 						ImageLoader.ImageDisplayType.Circle);
 			}else{
+				imageLoader.cancelDisplayTask(holder.profile_iv);
 				holder.profile_iv.setImageResource(R.drawable.avatar_150);
 			}
 			
