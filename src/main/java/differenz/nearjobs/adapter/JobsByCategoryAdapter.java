@@ -232,9 +232,8 @@ public class JobsByCategoryAdapter extends BaseAdapter {
             }
         });
 
-        // The amount must contain a '.', otherwise substring throws. For example, "40.00" shows as
-        // "40". The per-hour label is visible only for HOURLY.
-        String amt = rowItem.getAmount().substring(0, rowItem.getAmount().indexOf("."));
+        // The amount is cut at its first '.'. For example, "40.00" shows as "40". The per-hour label is visible only for HOURLY.
+        String amt = rowItem.getAmount().split("\\.", -1)[0];
 
         if (rowItem.getPaymentType().equals("HOURLY")) {
             holder.offer_price_tv.setText(amt);
@@ -249,6 +248,8 @@ public class JobsByCategoryAdapter extends BaseAdapter {
         holder.job_name_tv.setText(Character.toUpperCase(rowItem.getTitle().charAt(0)) + rowItem.getTitle().substring(1));
         if (rowItem.getName().length() > 0)
             holder.user_name_tv.setText(Character.toUpperCase(rowItem.getName().charAt(0)) + rowItem.getName().substring(1));
+        else
+            holder.user_name_tv.setText("");
 
         holder.km_tv.setText(rowItem.getKm() + " km");
 
@@ -264,9 +265,11 @@ public class JobsByCategoryAdapter extends BaseAdapter {
                 bmp.getHeight() * 4, false);
         holder.profile_iv.setImageBitmap(bmp);
 
-        if (posterimage.toString().trim().length() >= 0) {
+        if (posterimage.toString().trim().length() > 0) {
             imageloaderround.DisplayImage(NearJobsConfig.IMAGE_URL + "UploadedImages/"
                     + posterimage, R.drawable.avatar1, holder.profile_iv);
+        } else {
+            imageLoader.cancelDisplayTask(holder.profile_iv);
         }
 
 
