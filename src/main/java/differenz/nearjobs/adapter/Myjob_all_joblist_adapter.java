@@ -247,16 +247,15 @@ public class Myjob_all_joblist_adapter  extends BaseAdapter{
 				Intent i=new Intent(activity,MyJobDescriptionActivity.class);
 				i.putExtra("houseJobId", rowItem.getHouseJobId());
 				i.putExtra("userID", rowItem.getUserID());
-				i.putExtra("JobStatus", rowItem.getUserID());
+				i.putExtra("JobStatus", rowItem.getJobStatus());
 				i.putExtra("View", "2");
 				activity.startActivity(i);
 
 			}
 		});
 
-		// Keeps only the part before the first "." ("25.00" becomes "25"). Amount must contain a
-		// "." or substring throws.
-		String amt=rowItem.getAmount().substring(0, rowItem.getAmount().indexOf("."));
+		// Keeps only the part before the first "." ("25.00" becomes "25").
+		String amt=rowItem.getAmount().split("\\.", -1)[0];
 
 		// Both counts must be numeric strings, or NumberFormatException escapes getView.
 		int proposals=Integer.parseInt(rowItem.getNoOfProposal());
@@ -382,6 +381,7 @@ public class Myjob_all_joblist_adapter  extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					rowItem=(AssignedJobListItem)getItem(position);
+					final AssignedJobListItem doneItem=rowItem;
 
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -394,7 +394,7 @@ public class Myjob_all_joblist_adapter  extends BaseAdapter{
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
-							AwardJobs(rowItem.getAwardedJobId(),rowItem.getUserID(),rowItem.getHouseJobId());
+							AwardJobs(doneItem.getAwardedJobId(),doneItem.getUserID(),doneItem.getHouseJobId());
 
 						}
 					}).setPositiveButton("No",null).show();
@@ -474,11 +474,11 @@ public class Myjob_all_joblist_adapter  extends BaseAdapter{
 
 					// Capitalises the first letter. An empty BidderFullName throws
 					// StringIndexOutOfBoundsException here.
+					rowItem=(AssignedJobListItem)getItem(position);
 					final String biddername=Character.toUpperCase(rowItem.getBidderFullName().charAt(0)) + rowItem.getBidderFullName().substring(1);
 
-					// Whole-number part only: "40.50" becomes "40". BidderPrice must contain a
-					// ".".
-					final String price=rowItem.getBidderPrice().substring(0, rowItem.getBidderPrice().indexOf("."));
+					// Whole-number part only: "40.50" becomes "40".
+					final String price=rowItem.getBidderPrice().split("\\.", -1)[0];
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -540,7 +540,7 @@ public class Myjob_all_joblist_adapter  extends BaseAdapter{
 
 							AssignedJobListItem currRecord=(AssignedJobListItem)getItem(position);
 
-							frg.makePayment(rowItem.getBidderPrice(),currRecord,position);
+							frg.makePayment(currRecord.getBidderPrice(),currRecord,position);
 						}
 					}).show();
 
@@ -604,10 +604,9 @@ public class Myjob_all_joblist_adapter  extends BaseAdapter{
 
 		}
 
-		// An empty BidderPrice shows "$0". Otherwise the price is cut at the first ".", which must
-		// exist.
+		// An empty BidderPrice shows "$0". Otherwise the price is cut at the first ".".
 		if(rowItem.getBidderPrice().length()>0)
-			holder.b_price.setText("$"+rowItem.getBidderPrice().substring(0, rowItem.getBidderPrice().indexOf(".")));
+			holder.b_price.setText("$"+rowItem.getBidderPrice().split("\\.", -1)[0]);
 		else
 			holder.b_price.setText("$"+0);
 
@@ -1273,6 +1272,7 @@ public class Myjob_all_joblist_adapter  extends BaseAdapter{
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
+				notifyDataSetChanged();
 			}				
 
 		}
