@@ -145,6 +145,26 @@ public class MyPostedJobsTest {
 	}
 
 	@Test
+	public void approvingAsDoneCompletesTheTappedJobAfterTheListRedraws() throws Exception {
+		String job = Given.job(poster, "Clean windows", "1", "Window Cleaning", Device.LATITUDE, Device.LONGITUDE, "40");
+		award(job, offer(job, worker, "I can do it", "35"));
+		String other = Given.job(poster, "Paint fence", "6", "Fence Painting", Device.LATITUDE, Device.LONGITUDE, "90");
+		award(other, offer(other, worker, "Ready", "80"));
+		MyPostedJobsActivity screen = open();
+		screen.ChangeFragment2();
+		ListView list = tabList(screen, "Assigned", 2);
+		int tapped = text(row(list, 0), R.id.title).equals("Clean windows") ? 0 : 1;
+
+		row(list, tapped).findViewById(R.id.done).performClick();
+		AlertDialog confirm = dialogSaying("You are confirming that the job has been done by Walter Test");
+		list.getAdapter().getView(1 - tapped, null, list); // the list draws the other row again
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		Device.waitUntil("the job done", () -> "3".equals(myJob(job).optString("JobStatus")));
+		assertEquals("2", myJob(other).getString("JobStatus"));
+	}
+
+	@Test
 	public void unassigningAnAwardedJobOpensItForProposalsAgain() throws Exception {
 		String job = Given.job(poster, "Clean windows", "1", "Window Cleaning", Device.LATITUDE, Device.LONGITUDE, "40");
 		String proposal = offer(job, worker, "I can do it", "35");

@@ -182,7 +182,7 @@ public class Myjob_assign_joblist_adapter extends BaseAdapter {
 				Intent i = new Intent(activity, MyJobDescriptionActivity.class);
 				i.putExtra("houseJobId", rowItem.getHouseJobId());
 				i.putExtra("userID", rowItem.getUserID());
-				i.putExtra("JobStatus", rowItem.getUserID());
+				i.putExtra("JobStatus", rowItem.getJobStatus());
 				i.putExtra("View", "2");
 				// Request code 1, so the result returns to the hosting activity's
 				// onActivityResult.
@@ -234,6 +234,7 @@ public class Myjob_assign_joblist_adapter extends BaseAdapter {
 										activity.getString(R.string.adapter_job_done_click))
 								.build());
 				rowItem = (AssignedJobListItem) getItem(position);
+				final AssignedJobListItem doneItem = rowItem;
 				AlertDialog.Builder helpBuilder = new AlertDialog.Builder(
 						activity);
 				helpBuilder.setTitle("Approve the job done!");
@@ -250,9 +251,9 @@ public class Myjob_assign_joblist_adapter extends BaseAdapter {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								AwardJobs(rowItem.getAwardedJobId(),
-										rowItem.getUserID(),
-										rowItem.getHouseJobId());
+								AwardJobs(doneItem.getAwardedJobId(),
+										doneItem.getUserID(),
+										doneItem.getHouseJobId());
 							}
 						});
 				helpBuilder.show();
@@ -260,10 +261,8 @@ public class Myjob_assign_joblist_adapter extends BaseAdapter {
 			}
 		});
 
-		// Drops the decimals, so "25.50" shows as "25". The amount must contain a '.', otherwise
-		// substring(0, -1) throws StringIndexOutOfBoundsException.
-		String amt = rowItem.getAmount().substring(0,
-				rowItem.getAmount().indexOf("."));
+		// Drops the decimals, so "25.50" shows as "25".
+		String amt = rowItem.getAmount().split("\\.", -1)[0];
 		// Both counts must be numeric strings, or parseInt throws NumberFormatException.
 		int proposals = Integer.parseInt(rowItem.getNoOfProposal());
 		int newproposals = Integer.parseInt(rowItem.getNewProposal());
@@ -345,12 +344,10 @@ public class Myjob_assign_joblist_adapter extends BaseAdapter {
 					+ rowItem.getBidderFullName().substring(1));
 		}
 
-		// "40.00" shows as "$40", and an empty price shows as "$0". A non-empty price without a
-		// '.' throws.
+		// "40.00" shows as "$40", and an empty price shows as "$0".
 		if (rowItem.getBidderPrice().length() > 0) {
 			holder.b_price.setText("$"
-					+ rowItem.getBidderPrice().substring(0,
-							rowItem.getBidderPrice().indexOf(".")));
+					+ rowItem.getBidderPrice().split("\\.", -1)[0]);
 		} else {
 			holder.b_price.setText("$0");
 		}
@@ -672,7 +669,7 @@ public class Myjob_assign_joblist_adapter extends BaseAdapter {
 
 					try {
 						// Any later JSONException, including a missing key in getString, leaves
-						// the list cleared without calling notifyDataSetChanged.
+						// the list cleared, and the catch below calls notifyDataSetChanged.
 						items.clear();
 						JSONArray Jobs = (JSONArray) jsonObj.get("HouseJobList");
 
@@ -758,6 +755,7 @@ public class Myjob_assign_joblist_adapter extends BaseAdapter {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						notifyDataSetChanged();
 					}
 
 				} catch (JSONException e) {
