@@ -111,6 +111,27 @@ public class PayWorkerTest {
 	}
 
 	@Test
+	public void theTappedJobsPriceIsPaidAfterTheListRedraws() throws Exception {
+		String fence = Given.job(poster, "Paint fence", "6", "Fence Painting", Device.LATITUDE, Device.LONGITUDE, "90");
+		award(fence, offer(fence, worker, "Ready", "80"));
+		complete(fence);
+		screen = MyPostedJobsTest.open();
+		screen.ChangeFragment3();
+		completed = tabList(screen, "Completed", 2);
+		int tapped = text(row(completed, 0), R.id.title).equals("Clean windows") ? 0 : 1;
+
+		row(completed, tapped).findViewById(R.id.completed).performClick();
+		AlertDialog confirm = dialogSaying("You are about to make a payment of  $35 to Walter Test");
+		completed.getAdapter().getView(1 - tapped, null, completed); // the list draws the other row again
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		PaymentActivity.confirmNextPaymentForTest(true);
+		payPal();
+
+		Device.waitUntil("the job paid", () -> "4".equals(myJob(job).optString("JobStatus")));
+		assertEquals("35.00", paymentDetail().getString("Fee"));
+	}
+
+	@Test
 	public void paymentDetailsShowThePaymentAndEmailTheReceipt() throws Exception {
 		pay(job, "35");
 		openCompleted();

@@ -241,7 +241,7 @@ public class Myjob_completed_joblist_adapter  extends BaseAdapter {
                 Intent i = new Intent(activity, MyJobDescriptionActivity.class);
                 i.putExtra("houseJobId", rowItem.getHouseJobId());
                 i.putExtra("userID", rowItem.getUserID());
-                i.putExtra("JobStatus", rowItem.getUserID());
+                i.putExtra("JobStatus", rowItem.getJobStatus());
                 i.putExtra("View", "2");
                 activity.startActivity(i);
 
@@ -267,9 +267,9 @@ public class Myjob_completed_joblist_adapter  extends BaseAdapter {
                 // Precondition: the bidder name is non-empty. Only its first letter is
                 // upper-cased.
                 final String biddername=Character.toUpperCase(rowItem.getBidderFullName().charAt(0)) + rowItem.getBidderFullName().substring(1);
-                // Precondition: the bidder price contains a ".". The price is cut at the first
-                // dot, so "25.00" becomes "25" for the message and the edit box.
-                final String price =rowItem.getBidderPrice().substring(0,rowItem.getBidderPrice().indexOf("."));
+                // The price is cut at the first dot, so "25.00" becomes "25" for the message
+                // and the edit box.
+                final String price =rowItem.getBidderPrice().split("\\.", -1)[0];
                 new AlertDialog.Builder(activity)
                         .setTitle("")
                         .setMessage("You are about to make a payment of  $"+price+" to "+ biddername)
@@ -333,7 +333,7 @@ public class Myjob_completed_joblist_adapter  extends BaseAdapter {
                                                 // This path sends the full bidder price, decimals
                                                 // included (e.g. "25.00"), while the dialog text
                                                 // showed only "25".
-                                                frg.makePayment(rowItem.getBidderPrice(),currRecord,position);
+                                                frg.makePayment(currRecord.getBidderPrice(),currRecord,position);
                                             }
                                         })
                                         .show();
@@ -365,8 +365,8 @@ public class Myjob_completed_joblist_adapter  extends BaseAdapter {
                                                     }
                                                 }});
 
-        // Precondition: the amount contains a ".". "12.50" shows as "12".
-        String amt=rowItem.getAmount().substring(0,rowItem.getAmount().indexOf("."));
+        // The amount is cut at the first ".": "12.50" shows as "12".
+        String amt=rowItem.getAmount().split("\\.", -1)[0];
         // Removing the per-hour label from its parent is only possible because every row is
         // inflated anew. A recycled row would keep that removal and lose the label for a later
         // hourly job.
@@ -393,9 +393,9 @@ public class Myjob_completed_joblist_adapter  extends BaseAdapter {
         // A blank or whitespace-only name skips this, leaving the layout's default text in place.
         if(rowItem.getBidderFullName().trim().length()>0)
             holder.b_name.setText(Character.toUpperCase(rowItem.getBidderFullName().charAt(0)) + rowItem.getBidderFullName().substring(1));
-        // A non-empty price must contain a "."; an empty price shows "$0".
+        // A price is cut at its first "."; an empty price shows "$0".
         if(rowItem.getBidderPrice().length()>0)
-            holder.b_price.setText("$"+rowItem.getBidderPrice().substring(0,rowItem.getBidderPrice().indexOf(".")));
+            holder.b_price.setText("$"+rowItem.getBidderPrice().split("\\.", -1)[0]);
 
 
         else
