@@ -163,9 +163,9 @@ public class Myjob_proposal_adapter extends BaseAdapter {
 			holder.msg_tv.setText(Character.toUpperCase(rowItem.getTxtMsg().charAt(0))
 					+ rowItem.getTxtMsg().substring(1));
 		holder.category_tv.setText(rowItem.getCertification());
-		// The amount must contain a dot. The text before it is shown without rounding, so "45.99"
+		// The text before the amount's first dot is shown without rounding, so "45.99"
 		// is shown as "offered : $45".
-		holder.amt_tv.setText("offered : $"+rowItem.getAmount().substring(0, rowItem.getAmount().indexOf(".")));
+		holder.amt_tv.setText("offered : $"+rowItem.getAmount().split("\\.", -1)[0]);
 		holder.name_tv.setText(rowItem.getFirstName()+" "+rowItem.getLastName());
 		// Unread rows get a gray background and a black reply button. Read rows keep the layout's
 		// defaults because every row is freshly inflated.
@@ -300,7 +300,7 @@ public class Myjob_proposal_adapter extends BaseAdapter {
 		bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth() * 4,
 				bmp.getHeight() * 4, false);
 		holder.profile_iv.setImageBitmap(bmp);
-		if(rowItem.getPicture().toString().trim().length()>=0){
+		if(rowItem.getPicture().toString().trim().length()>0){
 
 			imageloaderround.DisplayImage(NearJobsConfig.IMAGE_URL + "UploadedImages/" + rowItem.getPicture(),R.drawable.avatar1, holder.profile_iv);
 		}
