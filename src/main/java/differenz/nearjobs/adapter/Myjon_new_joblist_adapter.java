@@ -154,17 +154,15 @@ public class Myjon_new_joblist_adapter extends BaseAdapter {
 				Intent i = new Intent(activity, MyJobDescriptionActivity.class);
 				i.putExtra("houseJobId", rowItem.getHouseJobId());
 				i.putExtra("userID", rowItem.getUserID());
-				i.putExtra("JobStatus", rowItem.getUserID());
+				i.putExtra("JobStatus", rowItem.getJobStatus());
 				i.putExtra("View", "1");
 				activity.startActivity(i);
 			}
 		});
 
 		
-		// Amount must contain a "." or indexOf returns -1 and substring throws; everything from
-		// the dot on is dropped, so "25.00" shows as "25".
-		String amt = rowItem.getAmount().substring(0,
-				rowItem.getAmount().indexOf("."));
+		// Everything from the amount's first dot on is dropped, so "25.00" shows as "25".
+		String amt = rowItem.getAmount().split("\\.", -1)[0];
 
 		isOpen = 0;
 
