@@ -214,7 +214,7 @@ public class NearByWorkersAdapter extends BaseAdapter{
 		holder.profile_iv.setImageBitmap(bmp);
 		holder.profile_iv.setTag(NearJobsConfig.IMAGE_URL + "UploadedImages/"
 				+ rowItem.getProfileImage());
-		if (rowItem.getProfileImage().toString().trim().length() >= 0) {
+		if (rowItem.getProfileImage().toString().trim().length() > 0) {
 			imageLoader.DisplayImage(NearJobsConfig.IMAGE_URL
 					+ "UploadedImages/" + rowItem.getProfileImage(),
 					holder.profile_iv, R.drawable.avatar1, ImageLoader.ImageDisplayType.Circle);
