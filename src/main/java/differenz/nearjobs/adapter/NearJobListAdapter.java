@@ -199,9 +199,9 @@ public class NearJobListAdapter extends BaseAdapter {
 			// Status "1" gets the chat icon, and "2" to "5" get the tick. Any other status keeps
 			// whatever icon a reused row already showed.
 			if (rowItem.getJobStatus().equals("1")) {
-				if (rowItem.getTagFlag() == "false") {
+				if ("false".equals(rowItem.getTagFlag())) {
 					holder.placeoffer_iv.setImageResource(R.drawable.chat_icon_grid);
-				} else if (rowItem.getTagFlag() == "true") {
+				} else if ("true".equals(rowItem.getTagFlag())) {
 					holder.placeoffer_iv.setImageResource(R.drawable.chat_icon_grid);
 				}
 			} else if (rowItem.getJobStatus().equals("2") ) {
@@ -211,10 +211,8 @@ public class NearJobListAdapter extends BaseAdapter {
 			}
 		}
 
-		// The amount must contain a dot, e.g. "25.00" gives "25". Without one, indexOf returns -1
-		// and substring throws.
-		String amt = rowItem.getAmount().substring(0,
-				rowItem.getAmount().indexOf("."));
+		// The amount is cut at its first dot, e.g. "25.00" gives "25".
+		String amt = rowItem.getAmount().split("\\.", -1)[0];
 
 		// The title must be non-empty, or charAt(0) throws; this line is outside any try.
 		holder.job_name_tv.setText((Character.toUpperCase(rowItem.getTitle()
@@ -316,11 +314,12 @@ public class NearJobListAdapter extends BaseAdapter {
 
 			holder.profile_iv.setTag(NearJobsConfig.IMAGE_URL
 					+ "UploadedImages/" + posterimage);
-			if (posterimage.toString().trim().length() >= 0) {
+			if (posterimage.toString().trim().length() > 0) {
 				roundImgLoader.DisplayImage(NearJobsConfig.IMAGE_URL
 						+ "UploadedImages/" + posterimage, holder.profile_iv,
 						R.drawable.avatar_150, ImageLoader.ImageDisplayType.Circle);
 			} else {
+				imageLoader.cancelDisplayTask(holder.profile_iv);
 				holder.profile_iv.setImageResource(R.drawable.avatar_150);
 			}
 
