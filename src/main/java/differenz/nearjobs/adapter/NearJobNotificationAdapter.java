@@ -57,7 +57,7 @@ public class NearJobNotificationAdapter extends BaseAdapter {
 	ViewHolder holder;
 	/**
 	 * json is written by both background tasks. The profile fields keep the last fetched values,
-	 * so a response that fails to parse shows whatever an earlier call left, or "" at first.
+	 * and a response that fails to parse clears them to "".
 	 */
 	String json = null, res = null, fname = "", lname = "", about = "",
 			certification = "";
@@ -177,7 +177,7 @@ public class NearJobNotificationAdapter extends BaseAdapter {
 				bmp.getHeight() * 4, false);
 		holder.profile_iv.setImageBitmap(bmp);
 
-		if (rowItem.getSenderImage().toString().trim().length() >= 0) {
+		if (rowItem.getSenderImage().toString().trim().length() > 0) {
 			imageloaderround.DisplayImage(NearJobsConfig.IMAGE_URL
 					+ "UploadedImages/" + rowItem.getSenderImage(),
 					R.drawable.avatar1, holder.profile_iv);
@@ -423,10 +423,13 @@ public class NearJobNotificationAdapter extends BaseAdapter {
 							+ certification);
 				} catch (Exception e) {
 					e.printStackTrace();
+					fname = "";
+					lname = "";
+					about = "";
+					certification = "";
 				} finally {
 
-					// Runs after a failure too, so the popup opens with the profile fields'
-					// previous values.
+					// Runs after a failure too, so the popup opens with empty profile fields.
 					showUserProfilePopup(UserId, fname, lname, about,
 							certification);
 				}
