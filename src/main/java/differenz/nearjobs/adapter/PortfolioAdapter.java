@@ -182,7 +182,7 @@ public class PortfolioAdapter extends BaseAdapter {
 					holder.banner_iv, options);
 			
 		} else {
-			imageLoader.displayImage(NearJobsConfig.IMAGE_URL +"HouseJobImages/" + img[0],
+			imageLoader.displayImage(null,
 					holder.banner_iv, options);
 			holder.banner_iv.setScaleType(ImageView.ScaleType.FIT_XY);
 		}
