@@ -168,8 +168,9 @@ public class WorkerSkillAdapter extends BaseAdapter {
         holder.placeoffer_iv.setImageResource(R.drawable.chat_icon_grid);
 
             // Keeps only the whole-number part, so "25.00" becomes "25". An amount without a '.'
-            // makes indexOf return -1, and substring throws.
-            String amt =rowItem.getAmount().substring(0,rowItem.getAmount().indexOf("."));
+            // is shown whole.
+            int dot = rowItem.getAmount().indexOf(".");
+            String amt = dot >= 0 ? rowItem.getAmount().substring(0, dot) : rowItem.getAmount();
             holder.job_name_tv.setText(rowItem.getTitle());
             holder.km_tv.setText((rowItem.getKm()) + "km");
 
@@ -262,9 +263,10 @@ public class WorkerSkillAdapter extends BaseAdapter {
             // The tag holds the same URL that is passed to DisplayImage below.
             holder.profile_iv.setTag(NearJobsConfig.IMAGE_URL + "UploadedImages/" + posterimage);
 
-            if (posterimage.toString().trim().length() >= 0) {
+            if (posterimage.toString().trim().length() > 0) {
                 roundImgLoader.DisplayImage(NearJobsConfig.IMAGE_URL + "UploadedImages/" + posterimage, holder.profile_iv, R.drawable.avatar_150, differenz.nearjobs.utils.ImageLoader.ImageDisplayType.Circle);
             } else {
+                imageLoader.cancelDisplayTask(holder.profile_iv);
                 holder.profile_iv.setImageResource(R.drawable.avatar_150);
             }
 
