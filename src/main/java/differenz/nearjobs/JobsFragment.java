@@ -132,8 +132,7 @@ public class JobsFragment extends Fragment implements
             	pulltoRefresh = 1;
             	 isCallingMethod = 1; 
             	 // A full reload starts again from offset 0 with an empty list and a new adapter.
-            	 // The cached "JobList" text is emptied because GetJobs appends each response to
-            	 // it.
+            	 // The cached "JobList" text is emptied so GetJobs stores the fresh first page.
             	 RecFrom =0; 
             	mGridView.setEnabled(false);
             	mGridView.setClickable(false);
@@ -160,7 +159,7 @@ public class JobsFragment extends Fragment implements
             		  // The stored total comes from the last jobs response. More pages are
             		  // requested only while it is above the current offset. For example, with a
             		  // total of 25 and RecFrom at 30, no request is sent. If nothing is stored
-            		  // yet, parsing fails and the exception is caught below.
+            		  // yet, parsing fails and the catch below closes the refresh header.
             		  if(Integer.parseInt(CommonFunctions.getPreference(getActivity(), "", ""))>RecFrom){
                 // The grid and toggle stay disabled until GetJobs re-enables them in its finally
                 // block.
@@ -174,6 +173,7 @@ public class JobsFragment extends Fragment implements
             		  }
 					}catch (Exception ex) {
 				ex.printStackTrace();
+				mPullRefreshGridView.onRefreshComplete();
 			}
             }
         });
@@ -182,7 +182,9 @@ public class JobsFragment extends Fragment implements
 				public void onClick(View arg0) {
 							// isListView 1 means two columns with view type 1; 0 means a single
 							// column with view type 0. The adapter is set again so the grid
-							// rebuilds its rows with the new view type.
+							// rebuilds its rows with the new view type. Nothing changes until a
+							// finished load has created jladpter.
+							if(jladpter == null) return;
 							if(isListView == 0)
 							{
 								isListView = 1;
@@ -459,15 +461,20 @@ public class JobsFragment extends Fragment implements
 				try {
 				if(showLoading)
 					CommonFunctions.destroyProgressBar();
+				if(getActivity() == null) {
+					isCallingMethod = 0;
+					loadmore = false;
+					return;
+				}
 			
 			HashMap<String, String> map = new HashMap<String, String>();
 			joblist = new ArrayList<HashMap<String, String>>();
 				 try {
 					 String json1 = CommonFunctions.getPreference(getActivity(), "JobList", "").toString();
-					 // Every raw response is appended, so "JobList" holds all pages loaded since
-					 // the last pull-down, joined end to end.
-					 json1 = json1+result;
-					 CommonFunctions.setPreference(getActivity(), "JobList", json1);
+					 // Only the first raw response since the last pull-down is stored, as one
+					 // JSON document.
+					 if (json1.length() <= 0)
+						 CommonFunctions.setPreference(getActivity(), "JobList", result);
 					
 					JSONObject jsonObj = new JSONObject(json);
 					
@@ -529,6 +536,7 @@ public class JobsFragment extends Fragment implements
 				                	    }
 				            	  if(total>0)
 				            	   {
+				            		    ((TextView)getActivity().findViewById(R.id.total_cnt)).setVisibility(View.VISIBLE);
 				            		    ((TextView)getActivity().findViewById(R.id.total_cnt)).setText(""+total+"");
 				            	   } else {
 				            		   ((TextView)getActivity().findViewById(R.id.total_cnt)).setVisibility(View.INVISIBLE);
@@ -610,15 +618,16 @@ public class JobsFragment extends Fragment implements
 						jladpter.updateView(names);
 						
 					}
+					// The offset advances by 10 only after a page parsed. For example, RecFrom
+					// goes 0, 10, 20 over three loads.
+					RecFrom = RecFrom + 10;
 					
 					} catch (JSONException e) {
 					e.printStackTrace();
 				}finally{
-					 // These steps run even when parsing fails. The offset still advances by 10,
-					 // and the grid, the toggle and the refresh header are released. For example,
-					 // RecFrom goes 0, 10, 20 over three loads.
+					 // These steps run even when parsing fails: the grid, the toggle and the
+					 // refresh header are released.
 					 isCallingMethod = 0;
-					 RecFrom = RecFrom + 10;
 					loadmore = false;
 					mGridView.setEnabled(true);
 		        	mGridView.setClickable(true);
