@@ -101,6 +101,7 @@ public class SmsFragment extends Fragment {
 				
 				// Unselect mode clears every row and sets the count to zero. The other branch
 				// checks every row, and the toggle text switches to the opposite action.
+				if(adp == null) return;
 				if(isUnSelect == 1)
 				{
 					for(int i=0;i<myContacts.size();i++){
