@@ -278,8 +278,12 @@ public class PostNearJobsStep3Activity extends Activity implements OnClickListen
                 // sent as "12.9".
                 int cost = 0;
                 if (str_amount.length() > 0) {
-                    double value = Double.parseDouble(str_amount);
-                    cost = (int) value;
+                    try {
+                        double value = Double.parseDouble(str_amount);
+                        cost = (int) value;
+                    } catch (NumberFormatException e) {
+                        cost = 0;
+                    }
                 }
                 // The local time is formatted first and then passed to
                 // CommonFunctions.convertLocaltoGMT. If that throws ParseException,
@@ -515,6 +519,7 @@ public class PostNearJobsStep3Activity extends Activity implements OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommonFunctions.showAlert(getContext(), "Result", "Error While inserting house job");
                 } finally {
                 	CommonFunctions.destroyProgressBar();
                 }
