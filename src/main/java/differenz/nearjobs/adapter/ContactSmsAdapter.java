@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import differenz.nearjobs.HomeActivity;
-import differenz.nearjobs.InviteByEmailAndSms;
 import differenz.nearjobs.R;
 import differenz.nearjobs.SmsFragment;
 import differenz.nearjobs.objects.InviteFriend;
