@@ -764,7 +764,7 @@ public void getLocation()
 				    // The amount is cut at the decimal point, not rounded, so "12.99" shows as
 				    // "12".
 				    if(objects.getString("Amount").contains("."))
-						amt=objects.getString("Amount").split("\\.", -1)[0];
+						amt=objects.getString("Amount").substring(0, objects.getString("Amount").indexOf("."));
 				    else
 				    	amt=objects.getString("Amount");
 					

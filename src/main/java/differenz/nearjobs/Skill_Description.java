@@ -705,7 +705,7 @@ public class Skill_Description extends Activity {
 				// The amount is truncated at the decimal point, not rounded. "25.99" is shown as
 				// "25".
 				if(objects.getString("Amount").contains(".")){
-					amt = objects.getString("Amount").split("\\.", -1)[0];
+					amt = objects.getString("Amount").substring(0, objects.getString("Amount").indexOf("."));
 				}
 				else{
 					amt = objects.getString("Amount");
