@@ -580,7 +580,7 @@ public class PostNearJobsEdit2Activity extends Activity implements OnClickListen
 			// cropper.
 			if(photo != null)
 			{
-				if("UploadImage".equals(((ImageView) currentImageView).getTag()))
+				if("UploadImage".equals(currentImageView.getTag()))
 					currImages++;
 
 				if(currImages > 0)
