@@ -136,10 +136,7 @@ public class InviteWorkersTest {
 				InviteTaskersActivity.class)).setup().get();
 		LinearLayout rows = (LinearLayout) screen.findViewById(R.id.inviters);
 		Device.waitUntil("the first page", () -> rows.getChildCount() == 10);
-		ScrollViewExt scroll = (ScrollViewExt) screen.findViewById(R.id.workerscroll);
-		Device.waitUntil("the cards laid out", () -> scroll.getChildAt(0).getHeight() > scroll.getHeight());
-		scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
-		Device.waitUntil("the second page", () -> rows.getChildCount() == 11);
+		scrollToTheSecondPage(screen, rows);
 
 		card(rows, 1).performClick();
 		card(rows, 20).performClick();
@@ -162,6 +159,14 @@ public class InviteWorkersTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
+	/** Scrolls to the end of the cards and waits for the second page's row of them. */
+	private static void scrollToTheSecondPage(InviteTaskersActivity screen, LinearLayout rows) {
+		ScrollViewExt scroll = (ScrollViewExt) screen.findViewById(R.id.workerscroll);
+		Device.waitUntil("the cards laid out", () -> scroll.getChildAt(0).getHeight() > scroll.getHeight());
+		scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
+		Device.waitUntil("the second page", () -> rows.getChildCount() == 11);
+	}
+
 	@Test
 	public void aTaskerAloneOnTheLastRowShowsAndACardChosenBeforeTheNextPageIsInvited() throws Exception {
 		freelancers(21);
@@ -170,10 +175,7 @@ public class InviteWorkersTest {
 		LinearLayout rows = (LinearLayout) screen.findViewById(R.id.inviters);
 		Device.waitUntil("the first page", () -> rows.getChildCount() == 10);
 		card(rows, 1).performClick();
-		ScrollViewExt scroll = (ScrollViewExt) screen.findViewById(R.id.workerscroll);
-		Device.waitUntil("the cards laid out", () -> scroll.getChildAt(0).getHeight() > scroll.getHeight());
-		scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
-		Device.waitUntil("the second page", () -> rows.getChildCount() == 11);
+		scrollToTheSecondPage(screen, rows);
 
 		card(rows, 20).performClick();
 		screen.findViewById(R.id.inviteselected).performClick();
