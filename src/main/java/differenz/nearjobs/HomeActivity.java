@@ -602,9 +602,12 @@ public class HomeActivity extends SlidingFragmentActivity implements Permissions
                 try {
                     jsonn = new JSONObject(json);
                     if (jsonn.getString("Message").equals("success")) {
-                        CommonFunctions.setPreference(HomeActivity.this, "UserID", UserIdtoverify);
+                        // The link only approves its account: who is signed in stays the device's own user.
                         UserId = CommonFunctions.getPreference(HomeActivity.this, "UserID", "");
-                        getData();
+                        if (UserId.length() > 0)
+                            getData();
+                        else
+                            CommonFunctions.changeactivity(HomeActivity.this, "NearJobsActivity");
 
                     } else {
                         // fails error dialog

@@ -45,6 +45,7 @@ public class EmailVerificationTest {
 		CommonFunctions.setPreference(app, "Password", "vicpass");
 		CommonFunctions.setPreference(app, "IsFacebookLogin", false);
 		CommonFunctions.setPreference(app, "isUserFirstTimeLogin", "1");
+		CommonFunctions.setPreference(app, "UserID", id);
 		assertEquals("1", login("vic@example.com", "vicpass"));
 
 		String mail = server.getSentMail().get(0);
@@ -54,8 +55,21 @@ public class EmailVerificationTest {
 				app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 		Robolectric.buildActivity(HomeActivity.class, link).setup();
 
-		Device.waitUntil("the approval", () -> id.equals(CommonFunctions.getPreference(app, "UserID", "")));
-		assertEquals("0", CommonFunctions.getPreference(app, "isUserFirstTimeLogin", ""));
+		Device.waitUntil("the approval", () -> "0".equals(CommonFunctions.getPreference(app, "isUserFirstTimeLogin", "")));
+		assertEquals(id, CommonFunctions.getPreference(app, "UserID", ""));
+		assertEquals(id, login("vic@example.com", "vicpass"));
+	}
+
+	@Test
+	public void theLinkOpenedWhereNoOneIsLoggedInApprovesTheAccountButSignsNoOneIn() throws Exception {
+		String id = Given.call("IsExistEmailIdAndInsert", new JSONObject().put("User", new JSONObject()
+				.put("Email", "vic@example.com").put("FirstName", "Vic").put("LastName", "Test").put("Password", "vicpass")
+				.put("IsFrom", "0"))).getString("Result");
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://nearjobs.example/verify?userid=" + id));
+		Robolectric.buildActivity(HomeActivity.class, link).setup();
+
+		assertEquals(NearJobsActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
+		assertEquals("", CommonFunctions.getPreference(app, "UserID", ""));
 		assertEquals(id, login("vic@example.com", "vicpass"));
 	}
 
