@@ -341,7 +341,7 @@ public class JobsFragment extends Fragment implements
 	 boolean userScrolled = false;
 
 	/**
-	 * Loads the user's chats and adds the unread counts of every chat to unrd. GetJobs later shows
+	 * Loads the user's chats and sets unrd to the sum of their unread counts. GetJobs later shows
 	 * that total in the total_unrd badge.
 	 */
 	private class GetNearJobsNotificationList extends AsyncTask<String, String, String> {
@@ -376,6 +376,7 @@ public class JobsFragment extends Fragment implements
 										
 										totalRecords = Integer.parseInt(jobs.getString("TotalChats"));
 										CommonFunctions.setPreference(getActivity(), "", ""+totalRecords);
+										unrd = 0;
 							  			if(chats.length()>0){
 											for (int i = 0; i < chats.length(); i++) {
 												

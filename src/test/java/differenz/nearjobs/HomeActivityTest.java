@@ -66,6 +66,14 @@ public class HomeActivityTest {
 		assertEquals("1", text(home, R.id.total_unrd));
 		assertEquals("1", text(home, R.id.mypostedjob_total_tv));
 		assertEquals("1", text(home, R.id.noti_count));
+		// back on the Jobs tab its view is made again and the chats are counted again
+		FragmentTabHost tabs = (FragmentTabHost) home.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag("Workers");
+		tabs.setCurrentTabByTag("Jobs");
+		GridView again = jobsGrid(home);
+		Device.waitUntil("the jobs again", () -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", text(home, R.id.total_unrd));
 
 		home.findViewById(R.id.plus).performClick();
 		assertEquals(PostActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
