@@ -313,7 +313,8 @@ public class Login extends Activity {
 												GraphResponse response) {
 											Log.e("response",
 													response.toString());
-											Log.e("Object", object.toString());
+											Log.e("Object", String.valueOf(object));
+											if (object == null) return; // the request failed: response holds its error
 											try {
 
 												fbfullname = object

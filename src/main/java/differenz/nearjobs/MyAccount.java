@@ -3,6 +3,7 @@ package differenz.nearjobs;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -250,9 +251,18 @@ public class MyAccount extends SlidingFragmentActivity
                         "YOUR_LINKEDIN_API_KEY", "YOUR_LINKEDIN_SECRET_KEY");
         System.out.println("oAuthService : " + oAuthService);
         factory = LinkedInApiClientFactory.newInstance("YOUR_LINKEDIN_API_KEY", "YOUR_LINKEDIN_SECRET_KEY");
-        liToken = oAuthService.getOAuthRequestToken("x-oauthflow-linkedin://litestcalback?scope=r_network+w_messages+rw_nus+rw_groups");
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(liToken.getAuthorizationUrl()));
-        startActivity(i);
+        // Fetching the request token is a network call, so it runs off the UI thread, as in
+        // doTwitterLogin.
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                liToken = oAuthService.getOAuthRequestToken("x-oauthflow-linkedin://litestcalback?scope=r_network+w_messages+rw_nus+rw_groups");
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(liToken.getAuthorizationUrl()));
+                startActivity(i);
+            }
+        }).start();
     }
 
     private static Scope buildScope()
@@ -317,7 +327,8 @@ public class MyAccount extends SlidingFragmentActivity
                         public void onCompleted(JSONObject object, GraphResponse response)
                         {
                             Log.e("response", response.toString());
-                            Log.e("Object", object.toString());
+                            Log.e("Object", String.valueOf(object));
+                            if (object == null) return; // the request failed: response holds its error
                             try
                             {
                                 // Appends the app-scoped id to fbUrl, e.g.
@@ -449,7 +460,7 @@ public class MyAccount extends SlidingFragmentActivity
             ((TextView) findViewById(R.id.total_cnt)).setVisibility(View.INVISIBLE);
             back = (ImageView) findViewById(R.id.menu);
             back.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_rightarrow));
-            mTabHost.setCurrentTab(3);
+            mTabHost.setCurrentTab(2);
         }
         if ("1".equals(ifGotoPayment))
             mTabHost.setCurrentTab(3);
@@ -568,32 +579,46 @@ public class MyAccount extends SlidingFragmentActivity
         // is handled as Twitter.
         if (uri != null && uri.toString().contains(twitter_oauth_verifier))
         {
-            String verifier = uri.getQueryParameter(twitter_oauth_verifier_data);
+            final String verifier = uri.getQueryParameter(twitter_oauth_verifier_data);
 
-            try
+            // The token exchange and showUser are network calls, so they run off the UI thread; the
+            // link is set back on it.
+            new AsyncTask<Void, Void, User>()
             {
-                AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
+                @Override
+                protected User doInBackground(Void... params)
+                {
+                    try
+                    {
+                        AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
 
-                long userID = accessToken.getUserId();
-                User user = twitter.showUser(userID);
+                        long userID = accessToken.getUserId();
+                        User user = twitter.showUser(userID);
 
-                Log.e("USERID", accessToken.getUserId() + "***");
-                Log.e("username", user.getName() + "***");
-                Log.e("URL", user.getURL() + "***");
-                Log.e("ScreenName", user.getScreenName() + "***");
-                Log.e("URlEntity", user.getURLEntity() + "***");
+                        Log.e("USERID", accessToken.getUserId() + "***");
+                        Log.e("username", user.getName() + "***");
+                        Log.e("URL", user.getURL() + "***");
+                        Log.e("ScreenName", user.getScreenName() + "***");
+                        Log.e("URlEntity", user.getURLEntity() + "***");
+                        return user;
+                    }
+                    catch (Exception e)
+                    {
+                        Log.e("sdvds", e.getMessage(), e);
+                        return null;
+                    }
+                }
 
-                // This is null unless the verify tab has been created, and the catch below absorbs
-                // the resulting exception.
-                VerifyFragment fragment = (VerifyFragment) getSupportFragmentManager().findFragmentByTag(TAB_4_TAG);
+                @Override
+                protected void onPostExecute(User user)
+                {
+                    // This is null unless the verify tab has been created.
+                    VerifyFragment fragment = (VerifyFragment) getSupportFragmentManager().findFragmentByTag(TAB_4_TAG);
 
-                fragment.setTwitterLink(user.getScreenName());
-
-            }
-            catch (Exception e)
-            {
-                Log.e("sdvds", e.getMessage(), e);
-            }
+                    if (user != null && fragment != null)
+                        fragment.setTwitterLink(user.getScreenName());
+                }
+            }.execute();
         }
         // response fr linkedin
         else
@@ -603,7 +628,7 @@ public class MyAccount extends SlidingFragmentActivity
                 {
                     linkedInImport(intent);
                 }
-                catch (NullPointerException e)
+                catch (RuntimeException e)
                 {
                     e.printStackTrace();
                 }

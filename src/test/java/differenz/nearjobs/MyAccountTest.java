@@ -82,6 +82,10 @@ public class MyAccountTest {
 				.putExtra("toPaypal", "1").putExtra("clickVerified", "no"));
 		assertEquals("payment", tabs(paypal).getCurrentTabTag());
 		assertEquals("ann.pay@example.com", text(shown(paypal, PAYMENT), R.id.emailid_et));
+
+		// the build-trust entry
+		MyAccount trust = open(new Intent(RuntimeEnvironment.getApplication(), MyAccount.class).putExtra("buildTrust", "1"));
+		assertEquals("verify", tabs(trust).getCurrentTabTag());
 	}
 
 	@Test

@@ -61,6 +61,7 @@ public class VerifyFragmentTest {
 		ResolveInfo callback = account.getPackageManager().resolveActivity(browser, 0);
 		assertEquals(MyAccount.class.getName(), callback.activityInfo.name);
 		controller.newIntent(browser);
+		Device.waitUntil("the Twitter link", () -> MyAccountTest.text(verify, R.id.edtw).length() > 0);
 		verify.findViewById(R.id.ln).performClick();
 		Device.waitUntil("the LinkedIn link", () -> MyAccountTest.text(verify, R.id.edln).length() > 0);
 		MyAccountTest.choosePhoto(account, verify.findViewById(R.id.upload), false);
