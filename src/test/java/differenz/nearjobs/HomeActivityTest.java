@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
+import differenz.nearjobs.config.CommonFunctions;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,16 +70,32 @@ public class HomeActivityTest {
 		assertEquals("1", text(home, R.id.mypostedjob_total_tv));
 		assertEquals("1", text(home, R.id.noti_count));
 		// back on the Jobs tab its view is made again and the chats are counted again
-		FragmentTabHost tabs = (FragmentTabHost) home.findViewById(android.R.id.tabhost);
-		tabs.setCurrentTabByTag("Workers");
-		tabs.setCurrentTabByTag("Jobs");
-		GridView again = jobsGrid(home);
-		Device.waitUntil("the jobs again", () -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
-		shadowOf(Looper.getMainLooper()).idle();
+		backToTheJobsTab(home, 2);
 		assertEquals("1", text(home, R.id.total_unrd));
 
 		home.findViewById(R.id.plus).performClick();
 		assertEquals(PostActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aLaterLoadShowsTheBadgeHiddenBeforeAndAPullUpWithNoStoredTotalEnds() throws Exception {
+		String annsJob = Given.job(ann, "Paint my fence", "6", "Painting", Device.LATITUDE, Device.LONGITUDE, "80.00");
+		HomeActivity home = home();
+		GridView jobs = jobsGrid(home);
+		Device.waitUntil("the job", () -> jobs.getAdapter() != null && jobs.getAdapter().getCount() == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("hidden", text(home, R.id.total_cnt));
+
+		Given.call("SendJobChatMessage", new JSONObject().put("JobChatMessage", new JSONObject()
+				.put("HouseJobId", annsJob).put("UserId", bob).put("TxtMsg", "I can do it").put("JobAmt", "70")));
+		backToTheJobsTab(home, 1);
+		assertEquals("2", text(home, R.id.total_cnt));
+
+		CommonFunctions.setPreference(app, "", "");
+		PullToRefreshGridView ptr = (PullToRefreshGridView) home.findViewById(R.id.jobs_list_grid);
+		pullUp(ptr);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertFalse(ptr.isRefreshing());
 	}
 
 	@Test
@@ -120,6 +139,16 @@ public class HomeActivityTest {
 	private static GridView jobsGrid(HomeActivity home) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ((PullToRefreshGridView) home.findViewById(R.id.jobs_list_grid)).getRefreshableView();
+	}
+
+	/** Leaves the Jobs tab and comes back, which makes its view again, and waits for its jobs. */
+	private static void backToTheJobsTab(HomeActivity home, int count) {
+		FragmentTabHost tabs = (FragmentTabHost) home.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag("Workers");
+		tabs.setCurrentTabByTag("Jobs");
+		GridView again = jobsGrid(home);
+		Device.waitUntil("the jobs again", () -> again.getAdapter() != null && again.getAdapter().getCount() == count);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(HomeActivity home, int id) {
