@@ -72,6 +72,8 @@ public class MyAccount extends SlidingFragmentActivity
     String ifGotoVerify = null;
     TextView title;
     String fbUrl = "https://www.facebook.com/app_scoped_user_id/";
+    // The Twitter user of a redirect that recreated this screen; the verify tab sets it once loaded.
+    String twitterScreenName;
     String ifGotoPayment = null;
 
     private static RequestToken requestToken;
@@ -162,12 +164,9 @@ public class MyAccount extends SlidingFragmentActivity
                 Log.e("URlEntity", user.getURLEntity() + "...");
                 Log.e("Description", user.getDescription() + "...");
 
-                // FragmentTabHost creates a tab's fragment only when that tab is selected, so this
-                // is null unless the verify tab has been shown. The resulting exception is caught
-                // below.
-                VerifyFragment fragment = (VerifyFragment) getSupportFragmentManager().findFragmentByTag(TAB_4_TAG);
-
-                fragment.setTwitterLink(user.getScreenName());
+                // The tabs are not built yet, so the verify tab takes the link when it has loaded
+                // the user.
+                twitterScreenName = user.getScreenName();
             }
             catch (Exception e)
             {

@@ -1130,6 +1130,8 @@ public class VerifyFragment extends Fragment {
 					ed_linkedin.setText(strlinkedin);
 					ed_phone.setText(strPhone);
 					ed_twitter.setText(strtwitter);
+					if (getActivity() instanceof MyAccount)
+						setTwitterLink(((MyAccount) getActivity()).twitterScreenName);
 					UpImageName = objects.getString("ProofIdImages");
 					if (strfb.length() > 0) {
 						progressValue += 10;

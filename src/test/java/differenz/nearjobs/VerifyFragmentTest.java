@@ -79,6 +79,14 @@ public class VerifyFragmentTest {
 	}
 
 	@Test
+	public void aTwitterRedirectThatRemakesTheScreenGivesTheVerifyTabTheLink() throws Exception {
+		View verify = MyAccountTest.shown(MyAccountTest.open(verifiedEntry()), VERIFY);
+		verify.findViewById(R.id.twitter).performClick();
+		MyAccount remade = Robolectric.buildActivity(MyAccount.class, Device.nextStarted()).setup().get();
+		assertEquals("https://twitter.com/@localuser", MyAccountTest.text(MyAccountTest.shown(remade, VERIFY), R.id.edtw));
+	}
+
+	@Test
 	public void phoneIsVerifiedOnlyWithTheCodeSentToIt() throws Exception {
 		View verify = MyAccountTest.shown(MyAccountTest.open(verifiedEntry()), VERIFY);
 
