@@ -158,8 +158,14 @@ public class PersonalFragment extends Fragment {
 				CommonFunctions.showAlert(getActivity(), "Connection error",
 						"Please connect the device with internet");
 			} else {
-				/* Calling the function to get some information*/
-				getLocation();
+				/* Calling the function to get some information, off the UI thread: the geocoder's lookup is a network call */
+				new AsyncTask<Void, Void, Void>() {
+					@Override
+					protected Void doInBackground(Void... params) {
+						getLocation();
+						return null;
+					}
+				}.execute();
 			}
 
 			// The soft keyboard stays hidden when the screen opens.
@@ -207,10 +213,20 @@ public class PersonalFragment extends Fragment {
 									setLabel(getString(R.string.load_address_click))
 									.build());
 
-					// getLocation runs synchronously here, so addressFromGoogle is refreshed
-					// before it is copied into the field.
-					getLocation();
-					ed_address.setText(addressFromGoogle.trim().toString());
+					// getLocation's geocoder lookup runs off the UI thread; addressFromGoogle is
+					// copied into the field after it.
+					new AsyncTask<Void, Void, Void>() {
+						@Override
+						protected Void doInBackground(Void... params) {
+							getLocation();
+							return null;
+						}
+
+						@Override
+						protected void onPostExecute(Void result) {
+							ed_address.setText(addressFromGoogle.trim().toString());
+						}
+					}.execute();
 				}
 			});
 

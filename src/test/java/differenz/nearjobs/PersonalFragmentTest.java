@@ -41,7 +41,7 @@ public class PersonalFragmentTest {
 		((EditText) personal.findViewById(R.id.fname)).setText("Annie");
 		((EditText) personal.findViewById(R.id.email)).setText("annie@example.com");
 		personal.findViewById(R.id.loadadd_tv).performClick();
-		assertEquals(Device.ADDRESS, MyAccountTest.text(personal, R.id.address));
+		Device.waitUntil("the loaded address", () -> Device.ADDRESS.equals(MyAccountTest.text(personal, R.id.address)));
 		MyAccountTest.choosePhoto(account, personal.findViewById(R.id.browsefile_tv), true);
 
 		assertEquals("Information was updated successfully",
