@@ -246,6 +246,8 @@ public class PostJobTest {
 		type(step3, R.id.et_amount, "0.5");
 		pickFromList(step3, R.id.rel_paymentType, "FIXED");
 		assertEquals("Please enter valid value for cost", submit(step3));
+		type(step3, R.id.et_amount, ".");
+		assertEquals("a cost that is no number", "Please enter valid value for cost", submit(step3));
 
 		// nobody to invite: "<id>_0" gives the success dialog, and OK goes home
 		type(step3, R.id.et_amount, "40");
